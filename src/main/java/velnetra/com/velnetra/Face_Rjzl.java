@@ -443,7 +443,7 @@ public class Face_Rjzl extends BaseActivity implements View.OnClickListener {
                                 @Override
                                 public void run() {
                                     //综合各种网络异常
-                                    velnetra.com.velnetra.Test.ToastUtils.showToast("当前网络不佳");
+                                    ToastTools.showToast("当前网络不佳");
                                     setState(RegState.regReady);
                                 }
                             });

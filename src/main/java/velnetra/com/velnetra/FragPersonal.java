@@ -28,7 +28,7 @@ import velnetra.com.velnetra.Tools.ToastTools;
 import velnetra.com.velnetra.Update.Reload;
 import velnetra.com.velnetra.Update.Update;
 import velnetra.com.velnetra.Utils.dataUtils.SharedUtils;
-import velnetra.com.velnetra.sdk.face.RegActivity;
+import velnetra.com.velnetra.Face_Rjzl;
 
 public class FragPersonal extends Fragment implements View.OnClickListener{
     private View root;
@@ -107,7 +107,7 @@ public class FragPersonal extends Fragment implements View.OnClickListener{
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.ll_detectFace:
-                Intent intentFace = new Intent(getActivity(), RegActivity.class);
+                Intent intentFace = new Intent(getActivity(), Face_Rjzl.class);
                 startActivity(intentFace);
 
                 break;

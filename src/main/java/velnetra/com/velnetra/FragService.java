@@ -59,7 +59,7 @@ import velnetra.com.velnetra.Utils.dataUtils.BaiduLocationUtils;
 import velnetra.com.velnetra.Utils.dataUtils.SharedUtils;
 import velnetra.com.velnetra.WS.MyWsManager;
 import velnetra.com.velnetra.sdk.face.FaceManager;
-import velnetra.com.velnetra.sdk.face.RegActivity;
+import velnetra.com.velnetra.Face_Rjzl;
 import velnetra.com.velnetra.sdk.face.bean.SearchResponseBean;
 import velnetra.com.velnetra.zxing.zxingtools.CaptureActivity;
 
@@ -875,7 +875,7 @@ public class FragService extends Fragment implements View.OnClickListener {
                                     @Override
                                     public void onClick(SweetAlertDialog sDialog) {
                                         sDialog.dismissWithAnimation();
-                                        Intent intentFace = new Intent(getActivity(), RegActivity.class);
+                                        Intent intentFace = new Intent(getActivity(), Face_Rjzl.class);
                                         startActivity(intentFace);
                                     }
                                 })

@@ -27,7 +27,7 @@ import velnetra.com.velnetra.BaseAcitivity.BaseActivity;
 import velnetra.com.velnetra.Session.Constant;
 import velnetra.com.velnetra.Session.Tem;
 import velnetra.com.velnetra.Test.BaiduLocationUtilsTest;
-import velnetra.com.velnetra.Test.ToastUtils;
+import velnetra.com.velnetra.Tools.ToastTools;
 import velnetra.com.velnetra.Tools.DateTools;
 import velnetra.com.velnetra.Tools.okhttp3.OkHttpHelper;
 import velnetra.com.velnetra.Update.Update;
@@ -211,7 +211,7 @@ public class Loading extends BaseActivity implements View.OnClickListener {
             startActivity(i);
             finish();
         } else if (id == R.id.ll_chx) {
-            ToastUtils.showToast("该功能暂未安装");
+            ToastTools.showToast("该功能暂未安装");
         }
     }
 

@@ -17,7 +17,6 @@ import velnetra.com.velnetra.BaseAcitivity.BaseActivity;
 import velnetra.com.velnetra.Bean.StartServiceBean;
 import velnetra.com.velnetra.Session.Session;
 import velnetra.com.velnetra.Session.Tem;
-import velnetra.com.velnetra.Test.ToastUtils;
 import velnetra.com.velnetra.Tools.DateTools;
 import velnetra.com.velnetra.Tools.ToastTools;
 import velnetra.com.velnetra.Utils.UiUtils.CheckBoxUtils;
@@ -120,7 +119,7 @@ public class PLFW extends BaseActivity implements View.OnClickListener {
                 }
                 // With nothing ticked, no thread is started and nothing is sent.
                 if (list_true.size() == 0) {
-                    ToastUtils.showToast("请选择服务内容");
+                    ToastTools.showToast("请选择服务内容");
                     return;
                 }
                 uploadService();

@@ -26,7 +26,7 @@ public class NetCheck {
             // A context that is not an activity, such as the receiver's, cannot start an activity
             // without a new task.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+            if (!(context instanceof Dialog_Offline)) context.startActivity(intent);
         } else {
 			Log.i("com.SHZHYL", "网络已连接");
 			// A connection on either mobile or Wi-Fi closes the offline dialog.

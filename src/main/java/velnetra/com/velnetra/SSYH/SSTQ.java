@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import velnetra.com.velnetra.BaseAcitivity.BaseActivity;
 import velnetra.com.velnetra.R;
-import velnetra.com.velnetra.Test.ToastUtils;
 import velnetra.com.velnetra.Tools.ToastTools;
 import velnetra.com.velnetra.WS.MyWsManager_ssyh;
 
@@ -231,18 +230,18 @@ public class SSTQ extends BaseActivity implements View.OnClickListener {
             // Only the first missing item is reported. et_jtzz and et_jjyms may be left empty.
             case R.id.btn_qd:
                 if (TextUtils.isEmpty(et_name.getText().toString())) {
-                    ToastUtils.showToast("请输入姓名");
+                    ToastTools.showToast("请输入姓名");
                 } else if (rg_sex.getCheckedRadioButtonId() == -1) {
-                    ToastUtils.showToast("请选择性别");
+                    ToastTools.showToast("请选择性别");
                 } else if (TextUtils.isEmpty(et_sfz.getText().toString())) {
-                    ToastUtils.showToast("请输入身份证");
+                    ToastTools.showToast("请输入身份证");
                 } else if (TextUtils.isEmpty(et_phone.getText().toString())) {
-                    ToastUtils.showToast("请输入手机号码");
+                    ToastTools.showToast("请输入手机号码");
                 } else if (rg1.getCheckedRadioButtonId() != -1 || rg2.getCheckedRadioButtonId() != -1 || rg3.getCheckedRadioButtonId() != -1
                         || rg4.getCheckedRadioButtonId() != -1 || rg5.getCheckedRadioButtonId() != -1) {
                     save();
                 } else {
-                    ToastUtils.showToast("请选择服务");
+                    ToastTools.showToast("请选择服务");
                 }
                 break;
             // Both this button and the title-bar back button only close the form without

@@ -25,7 +25,6 @@ import velnetra.com.velnetra.Bean.SSYHBean;
 import velnetra.com.velnetra.Face_Rjzl;
 import velnetra.com.velnetra.R;
 import velnetra.com.velnetra.Session.Session;
-import velnetra.com.velnetra.Test.ToastUtils;
 import velnetra.com.velnetra.Tools.ToastTools;
 import velnetra.com.velnetra.Utils.UiUtils.SweetAlertDialogUtils;
 import velnetra.com.velnetra.WS.MyWsManager_ssyh;
@@ -182,7 +181,7 @@ public class SSYH_GD extends BaseActivity implements View.OnClickListener {
                             @Override
                             public void run() {
                                 SweetAlertDialogUtils.dismissDialog();
-                                ToastUtils.showToast("上传成功,本次服务结束！");
+                                ToastTools.showToast("上传成功,本次服务结束！");
                                 setState(SSYH_GD.State.end);
                                 finish();
                             }
@@ -195,7 +194,7 @@ public class SSYH_GD extends BaseActivity implements View.OnClickListener {
                         @Override
                         public void run() {
                             SweetAlertDialogUtils.dismissDialog();
-                            ToastUtils.showToast("上传失败，请重试！");
+                            ToastTools.showToast("上传失败，请重试！");
                             setState(SSYH_GD.State.photoed);
                         }
                     });

@@ -16,7 +16,7 @@ import java.util.List;
 import velnetra.com.velnetra.Bean.SSYHBean;
 import velnetra.com.velnetra.R;
 import velnetra.com.velnetra.Session.Session;
-import velnetra.com.velnetra.Test.ToastUtils;
+import velnetra.com.velnetra.Tools.ToastTools;
 import velnetra.com.velnetra.WS.MyWsManager_ssyh;
 
 /**
@@ -110,10 +110,10 @@ public class SSYH_QDAdepter extends BaseAdapter {
                                             // hosting Activity must be SJYH_QD, because it is cast
                                             // to that type to refresh the list.
                                             if (Integer.parseInt(res) > 0) {
-                                                ToastUtils.showToast("抢单成功！");
+                                                ToastTools.showToast("抢单成功！");
                                                 ((SJYH_QD) mContext).refresh();
                                             } else {
-                                                ToastUtils.showToast("抢单失败！");
+                                                ToastTools.showToast("抢单失败！");
                                             }
                                             rxDialogSureCancel.cancel();
 

@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity {
                                 if (aBoolean){
                                     baiduLocationUtils.startLocation();
                                 }else {
-                                    ToastUtils.showToast("缺乏定位权限，无法定位，请重试");
+                                    velnetra.com.velnetra.Tools.ToastTools.showToast("缺乏定位权限，无法定位，请重试");
                                 }
                             }
                         });

@@ -19,7 +19,6 @@ import velnetra.com.velnetra.R;
 import velnetra.com.velnetra.Session.Constant;
 import velnetra.com.velnetra.Session.Session;
 import velnetra.com.velnetra.Session.Tem;
-import velnetra.com.velnetra.Test.ToastUtils;
 import velnetra.com.velnetra.Tools.ToastTools;
 import velnetra.com.velnetra.Update.Update;
 import velnetra.com.velnetra.Utils.UiUtils.CheckBoxUtils;
@@ -216,7 +215,7 @@ public class SelectFwnr extends BaseActivity implements View.OnClickListener {
                 }
                 // With nothing checked, a toast is shown and nothing is uploaded.
                 if (list_true.size() == 0) {
-                    ToastUtils.showToast("请选择服务内容");
+                    ToastTools.showToast("请选择服务内容");
                     return;
                 }
                 //通过接口进行服务记录

@@ -1,0 +1,48 @@
+package velnetra.com.velnetra.sdk.face.bean;
+
+import java.util.List;
+
+/**
+ * 人脸搜索返回：result.user_list 为匹配到的用户，user_info 为 "姓名_身份证号"
+ */
+public class SearchResponseBean {
+    private int error_code;
+    private String error_msg;
+    private Result result;
+
+    public int getError_code() {
+        return error_code;
+    }
+
+    public String getError_msg() {
+        return error_msg;
+    }
+
+    public Result getResult() {
+        return result;
+    }
+
+    public static class Result {
+        private String face_token;
+        private List<User_list> user_list;
+
+        public List<User_list> getUser_list() {
+            return user_list;
+        }
+
+        public static class User_list {
+            private String group_id;
+            private String user_id;
+            private String user_info;
+            private double score;
+
+            public String getUser_info() {
+                return user_info;
+            }
+
+            public double getScore() {
+                return score;
+            }
+        }
+    }
+}
