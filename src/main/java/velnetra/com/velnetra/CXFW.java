@@ -132,6 +132,7 @@ public class CXFW extends BaseActivity implements View.OnClickListener {
     private void startQr(Class next) {
         // The next screen opens only if scan, lookup and location all succeed. A failed or
         // cancelled location leaves the user here with nothing shown.
+        Tem.FWLX = 2; //定位页据此显示 服务类型：喘息服务
         QrManager.getInstance().init(qrConfig).startScan(mySelf, new QrManager.OnScanResultCallback() {
             @Override
             public void onScanSuccess(final String result) {
@@ -247,6 +248,7 @@ public class CXFW extends BaseActivity implements View.OnClickListener {
             super.run();
             MyWsManager myWsManager = new MyWsManager();
             String data = myWsManager.getUserInfo(Session.getFwry());
+            if (!data.startsWith("{")) return; //网络异常时为 "error", 不解析
             final UserInfoBean userInfo_bean = new Gson().fromJson(data, UserInfoBean.class);
             // The account is overwritten with the session value because the next two queries use
             // it.

@@ -188,8 +188,8 @@ public class Dialog_input extends BaseActivity implements View.OnClickListener {
                 MyWsManager myWsManager = new MyWsManager();
                 String GDZT = "0";
                 StartServiceBean startServiceBean = new StartServiceBean();
-                //服务类型为2时，上传类型为4，服务内容取自输入框
-                if(Tem.FWLX==2){
+                //创新服务（服务类型4），服务内容取自输入框
+                if(Tem.FWLX==4){
                     startServiceBean.setFWJLFWZT("2");
                     startServiceBean.setFWJLFWLX("4");
                     String cxfw=et_cxfw.getText().toString().trim();
@@ -225,10 +225,9 @@ public class Dialog_input extends BaseActivity implements View.OnClickListener {
                                 setResult(0);
                             } else {
                                 ToastTools.showToast("上传完成，请开始服务！");
-                                setResult(1);
+                                setResult(2);
                             }
                             SweetAlertDialogUtils.dismissDialog();
-                            setResult(2);
                             finish();
                         }
                     });

@@ -321,6 +321,7 @@ public class Dialog_select extends BaseActivity implements View.OnClickListener 
             }.start();
         } else
         {
+            SweetAlertDialogUtils.dismissDialog();
             ToastTools.showWarning("定位失败，请扫码重试！");
         }
     }
@@ -365,10 +366,9 @@ public class Dialog_select extends BaseActivity implements View.OnClickListener 
                                     setResult(0);
                                 } else {
                                     ToastTools.showToast("上传完成，请开始服务！");
-                                    setResult(1);
+                                    setResult(2);
                                 }
                                 SweetAlertDialogUtils.dismissDialog();
-                                setResult(2);
                                 finish();
                             }
                         });
@@ -392,6 +392,7 @@ public class Dialog_select extends BaseActivity implements View.OnClickListener 
                 }
             }.start();
         }else {
+            SweetAlertDialogUtils.dismissDialog();
             ToastTools.showWarning("定位失败，请扫码重试！");
         }
     }

@@ -65,8 +65,8 @@ import velnetra.com.velnetra.sdk.face.utils.OnResultListener;
  */
 public class Face_Rjzl extends BaseActivity implements View.OnClickListener {
     /**
-     * Only regFaceFinish, regIng and regSuccess change the submit button. The other states leave
-     * it as it is.
+     * Only regReady, regFaceFinish, regIng and regSuccess change the submit button. The other
+     * states leave it as it is.
      */
     enum RegState {
         regReady,
@@ -489,6 +489,8 @@ public class Face_Rjzl extends BaseActivity implements View.OnClickListener {
             @Override
             public void run() {
                 switch (state) {
+                    case regReady: //失败后恢复可提交
+                        submitBtn.setEnabled(true);
                     case regFaceFinish:
                         submitBtn.setText("开始注册");
                         break;

@@ -426,7 +426,7 @@ public class FragService extends Fragment implements View.OnClickListener {
                             Intent intent = new Intent(getActivity(), Dialog_select.class);
                             intent.putExtra("text", "888");
                             startActivityForResult(intent, 2);
-                        } else if (Tem.FWLX == 2) {
+                        } else if (Tem.FWLX == 4) {
                             Log.i("com.SHZHYL", "上门助餐");
                             Intent intent = new Intent(getActivity(), Dialog_input.class);
                             startActivityForResult(intent, 3);
@@ -759,6 +759,7 @@ public class FragService extends Fragment implements View.OnClickListener {
             // chooser.
             if (Tem.FWLX == 4) {
                 startFace();
+                Constant.SERVICE_TYPE = 1;
             } else {
                 startChoice();
             }

@@ -80,6 +80,7 @@ public class JCFW extends BaseActivity implements View.OnClickListener {
             @Override
             public void run() {
                 String result = MyWsManager.getInstance().getCxfwLrInfoInfo(Tem.QRString);
+                if (!result.startsWith("{")) return; //网络异常时为 "error", 不解析
                 Gson g = new Gson();
                 Map<String,String> map = g.fromJson(result, HashMap.class);
                 runOnUiThread(new Runnable() {

@@ -174,8 +174,8 @@ public class SSYH_GD extends BaseActivity implements View.OnClickListener {
             public void run() {
                 try {
                     String res = MyWsManager_ssyh.getInstance().startService(bean.getOddNo(), base64ImgStr, Session.getFwry());
-                    // A non-numeric reply throws NumberFormatException, which is handled by the
-                    // catch below like any other failure.
+                    // A non-numeric reply throws NumberFormatException, and a reply of 0 or less
+                    // is thrown below; the catch handles both like any other failure.
                     if (Integer.parseInt(res) > 0) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -186,7 +186,7 @@ public class SSYH_GD extends BaseActivity implements View.OnClickListener {
                                 finish();
                             }
                         });
-                    }
+                    } else throw new Exception("上传失败：" + res);
                 } catch (Exception e) {
                     // Dialog and state changes must run on the UI thread. Going back to photoed
                     // brings the submit button back for a retry with the same photo.

@@ -101,6 +101,7 @@ public class RJZL extends BaseActivity implements View.OnClickListener{
                 super.run();
                 MyWsManager_Rjzl myWsManager = new MyWsManager_Rjzl();
                 String data =myWsManager.getUserInfo(Session.getFwry()); //获取人员信息成功
+                if (!data.startsWith("{")) return; //网络异常时为 "error", 不解析
                 //解析获取到的userInfo
                 UserInfoBean userInfo_bean=new Gson().fromJson(data, UserInfoBean.class);
                 userInfo_bean.setUser_account(Session.getFwry());

@@ -92,6 +92,7 @@ public class SelectFwnr extends BaseActivity implements View.OnClickListener {
             @Override
             public void run() {
                 String result = MyWsManager_Rjzl.getInstance().getCxfwLrInfoInfo(Tem.QRString);
+                if (!result.startsWith("{")) return; //网络异常时为 "error", 不解析
                 final Map<String, String> map = new Gson().fromJson(result, HashMap.class);
                 runOnUiThread(new Runnable() {
                     @Override

@@ -1,0 +1,48 @@
+package velnetra.com.velnetra.Activity.FWDX;
+
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import velnetra.com.velnetra.FragService;
+import velnetra.com.velnetra.HomeTest;
+import velnetra.com.velnetra.R;
+import velnetra.com.velnetra.Tools.DateTools;
+
+import static org.junit.Assert.*;
+
+/** 服务对象: 本月服务过的老人, 次数和分钟; 换月份; 点一位看其服务记录。 */
+public class FWDXTest extends HomeTest {
+
+    // 作业 7
+    @Test
+    public void monthElders() throws Exception {
+        end(record(ELDER, 0, "1", ""), 30);                 // 王秀英: 计时 30 分钟
+        record(ELDER, 1, "2", "11");                        // 王秀英: 计次
+        record("320102193811050014", 1, "2", "4");          // 陈建国: 计次
+        FragService f = startMain();
+        click(f, R.id.rl_fwdx);
+        final FWDX x = Robolectric.buildActivity(FWDX.class, started(FWDX.class)).setup().get();
+        waitFor(() -> text(x, R.id.tv_title).equals("服务对象(2)"));
+        final String month = DateTools.getYM_filter();
+        assertEquals(month, text(x, R.id.btn_filter));
+        ListView lv = x.findViewById(R.id.lv_fwdx);
+        View row = lv.getAdapter().getView(0, null, lv);
+        assertEquals("王秀英", text(row, R.id.tv_fwdx_name));
+        assertEquals("13851000001", text(row, R.id.tv_fwdx_phone));
+        assertEquals("2次", text(row, R.id.tv_fwdx_fwcs));
+        assertEquals("30分钟", text(row, R.id.tv_fwdx_fwsc));
+
+        lv.performItemClick(row, 0, 0);
+        final FWDX_FWMX m = Robolectric.buildActivity(FWDX_FWMX.class, started(FWDX_FWMX.class)).setup().get();
+        waitFor(() -> text(m, R.id.fwmx_detail).equals("王秀英 " + month + "(2)"));
+        assertEquals(2, ((ListView) m.findViewById(R.id.lv_fwmx)).getAdapter().getCount());
+
+        x.findViewById(R.id.btn_filter).performClick();
+        pickDate(2024, 1, 1);
+        waitFor(() -> text(x, R.id.tv_title).equals("服务对象(0)"));
+        assertEquals("2024-01", text(x, R.id.btn_filter));
+    }
+}

@@ -1,0 +1,117 @@
+package velnetra.com.velnetra.Update;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import velnetra.com.velnetra.FragPersonal;
+import velnetra.com.velnetra.JobTest;
+import velnetra.com.velnetra.MainActivity;
+import velnetra.com.velnetra.R;
+import velnetra.com.velnetra.Session.Session;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 我的 → 检查更新 / 重新安装: 新版本时下载并校验安装包, 同版本与服务不通时提示。 */
+public class UpdateTest extends JobTest {
+    private static final String REJECTED = "新版APP维护中，请稍候重试...";
+    private MainActivity main;
+    private View personal;   // “我的”页
+
+    @Before
+    public void openPersonalTab() throws Exception {
+        for (Class<?> c : new Class<?>[]{Update.class, Reload.class}) {
+            Field f = c.getDeclaredField("isCheckUpdate");
+            f.setAccessible(true);
+            f.setBoolean(null, false);
+        }
+        ShadowToast.reset();
+        Session.setFwry("w001");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_bottom_personal).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragPersonal) personal = f.getView();
+        }
+    }
+
+    private static String sweet(int id) {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+    }
+
+    private void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** 下载完毕后安装包被校验拒收: 删掉文件、关进度框、不发安装意图 */
+    private void assertDownloadedAndRejected() {
+        Dialog download = ShadowDialog.getLatestDialog();
+        assertEquals("下载中...", sweet(cn.pedant.SweetAlert.R.id.title_text));
+        waitForToast(REJECTED);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowLog.getLogsForTag("com.SHZHYL").stream().anyMatch(l -> l.msg.equals("下载完毕")));
+        assertFalse(new File(main.getFilesDir(), "njzhyl.apk").exists());
+        assertFalse(download.isShowing());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void newerVersionOffersUpdateAndChecksApk() {
+        ws.publish("27", "2.0.0", "0");
+        personal.findViewById(R.id.ll_version_update).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("检测到新版本，是否更新？", sweet(cn.pedant.SweetAlert.R.id.title_text));
+        assertEquals("当前版本号为1.9.5\n最新版本号为2.0.0", sweet(cn.pedant.SweetAlert.R.id.content_text));
+        assertEquals("下次再说", sweet(cn.pedant.SweetAlert.R.id.cancel_button));
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertDownloadedAndRejected();
+    }
+
+    @Test
+    public void forcedUpdateCannotBeSkipped() {
+        ws.publish("27", "2.0.0", "1");
+        personal.findViewById(R.id.ll_version_update).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, d.findViewById(cn.pedant.SweetAlert.R.id.cancel_button).getVisibility());
+        d.onBackPressed();
+        assertTrue(d.isShowing());
+    }
+
+    @Test
+    public void sameVersionOrNoServerOnlyTells() {
+        // 服务页的版本号标签也检查更新
+        TextView label = main.findViewById(R.id.tv_curVersion);
+        assertEquals("当前版本号: V 1.9.5", label.getText().toString());
+        label.performClick();
+        waitForToast("当前版本号为：1.9.5\n您已是最新版本！");
+        assertNull(ShadowDialog.getLatestDialog());
+
+        ws.stop();
+        personal.findViewById(R.id.ll_version_update).performClick();
+        waitForToast("服务维护中，请稍候重试...");
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void reloadDownloadsWhateverTheVersion() {
+        personal.findViewById(R.id.ll_version_reLoading).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("是否重新下载安装APP？", sweet(cn.pedant.SweetAlert.R.id.title_text));
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertDownloadedAndRejected();
+    }
+}
