@@ -122,6 +122,7 @@ public class CxfwJobTest extends JobTest {
 
     /** 点入口 → 扫老人二维码; 返回定位页 (查不到老人时为 null) */
     LocationServiceActivity scan(int entry, String qrText) throws Exception {
+        ShadowToast.reset();
         cxfw.findViewById(entry).performClick();
         Intent qr = nextScreen();
         assertEquals(QRActivity.class.getName(), qr.getComponent().getClassName());
