@@ -53,7 +53,7 @@ public class UpdateTest extends JobTest {
     }
 
     private void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast(text));
     }
 
     /** 下载完毕后安装包被校验拒收: 删掉文件、关进度框、不发安装意图 */
