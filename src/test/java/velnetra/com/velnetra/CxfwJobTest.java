@@ -1,46 +1,23 @@
 package velnetra.com.velnetra;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.widget.TextView;
-
-import com.baidu.mapapi.search.geocode.GeoCoder;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
-import java.util.Map;
-import java.util.Set;
 
 import cn.bertsir.zbar.QRActivity;
-import stubs.WsServer;
 import velnetra.com.velnetra.Bean.StartServiceBean;
 import velnetra.com.velnetra.Session.Constant;
-import velnetra.com.velnetra.Session.Session;
 import velnetra.com.velnetra.Session.Tem;
-import velnetra.com.velnetra.Tools.DateTools;
-import velnetra.com.velnetra.Utils.UiUtils.ClickUtils;
-import velnetra.com.velnetra.Utils.UiUtils.SweetAlertDialogUtils;
 import velnetra.com.velnetra.Utils.dataUtils.LocationUtils.LocationServiceActivity;
 import velnetra.com.velnetra.WS.MyWsManager;
-import velnetra.com.velnetra.zxing.zxingtools.BitmapUtil;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,70 +31,19 @@ public class CxfwJobTest extends JobTest {
 
     @Before
     public void login() throws Exception {
-        // 登录留下的状态 (Login.java)
-        Session.setFwry("w001");
-        Constant.LOGIN_TYPE = Constant.LOGIN_TYPE_CX;
-        app.getSharedPreferences("session", Context.MODE_PRIVATE).edit()
-                .putString("name", "w001").putString("pwd", "123456").putString("state", "0").commit();
-        Tem.QRString = null;
-        Tem.QRLrxxname = null;
-        Tem.FWLX = 0;
-        Tem.log = 0;
-        Tem.lat = 0;
-        Tem.address = null;
-        FragService.isService = false;
-        SweetAlertDialogUtils.dismissDialog();
-        Field f = ClickUtils.AntiShake.class.getDeclaredField("lastClick");
-        f.setAccessible(true);
-        ((Map<?, ?>) f.get(null)).clear();
+        loginAs("w001", "123456", Constant.LOGIN_TYPE_CX);
+        resetStatics();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        // 定位替身: GPS 定位点与反地理编码
-        ShadowLocationManager lm = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-        lm.setLocationEnabled(true);
-        lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location loc = new Location(LocationManager.GPS_PROVIDER);
-        loc.setLongitude(118.78);
-        loc.setLatitude(32.04);
-        loc.setTime(System.currentTimeMillis());
-        lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, loc);
-        Address a = new Address(Locale.SIMPLIFIED_CHINESE);
-        a.setAddressLine(0, "南京市玄武区中山路1号");
-        shadowOf(GeoCoder.platformGeocoder()).setFromLocation(Collections.singletonList(a));
+        setFix(118.78, 32.04, "南京市玄武区中山路1号");
 
         cxfwCtl = Robolectric.buildActivity(CXFW.class).setup();
         cxfw = cxfwCtl.get();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** 替身里的服务记录, 每条取 {type, unit, fwnr, elder} */
     List<String[]> recs() throws Exception {
-        Field f = WsServer.class.getDeclaredField("recs");
-        f.setAccessible(true);
-        List<String[]> out = new ArrayList<>();
-        synchronized (ws) {
-            for (Object r : (List<?>) f.get(ws)) {
-                String[] v = new String[4];
-                String[] names = {"type", "unit", "fwnr", "elder"};
-                for (int i = 0; i < 4; i++) {
-                    Field g = r.getClass().getDeclaredField(names[i]);
-                    g.setAccessible(true);
-                    v[i] = (String) g.get(r);
-                }
-                out.add(v);
-            }
-        }
-        return out;
-    }
-
-    /** 下一个打开的本应用页面 (跳过相机等隐式 intent) */
-    Intent nextScreen() {
-        Intent i;
-        while ((i = shadowOf(app).getNextStartedActivity()) != null && i.getComponent() == null) ;
-        return i;
+        return records("type", "unit", "fwnr", "elder");
     }
 
     /** 点入口 → 扫老人二维码; 返回定位页 (查不到老人时为 null) */
@@ -126,10 +52,7 @@ public class CxfwJobTest extends JobTest {
         cxfw.findViewById(entry).performClick();
         Intent qr = nextScreen();
         assertEquals(QRActivity.class.getName(), qr.getComponent().getClassName());
-        QRActivity q = Robolectric.buildActivity(QRActivity.class, qr).setup().get();
-        Intent cam = shadowOf(q).getNextStartedActivityForResult().intent;
-        shadowOf(q).receiveResult(cam, Activity.RESULT_OK,
-                new Intent().putExtra("data", BitmapUtil.createQRCode(qrText, 300)));
+        scanQr(qr, qrText);
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = nextScreen()) != null
                 || ShadowToast.getTextOfLatestToast() != null);
@@ -142,26 +65,10 @@ public class CxfwJobTest extends JobTest {
 
     /** 定位页点 开始服务, 返回 CXFW 接着打开的页面 */
     Intent start(LocationServiceActivity loc) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // 防重复点击
+        idle(2);   // 防重复点击
         loc.findViewById(R.id.btnstart).performClick();
         assertTrue(loc.isFinishing());
         return nextScreen();
-    }
-
-    /** 执行 open, 等它起的后台线程 (Thread-N) 都结束; 返回其间未捕获的异常 (在 Android 上即应用崩溃) */
-    public static List<Throwable> crashes(Runnable open) {
-        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
-        List<Throwable> out = Collections.synchronizedList(new ArrayList<>());
-        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> out.add(e));
-        try {
-            open.run();
-            waitFor(() -> Thread.getAllStackTraces().keySet().stream()
-                    .noneMatch(t -> !before.contains(t) && t.getName().startsWith("Thread-")));
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(old);
-        }
-        return out;
     }
 
     @Test
@@ -186,12 +93,7 @@ public class CxfwJobTest extends JobTest {
 
         // 另一台设备先后给两位老人各记一次喘息服务
         for (String code : new String[]{CODE, "320102193811050014"}) {
-            StartServiceBean b = new StartServiceBean();
-            b.setFWJLFWLX("4");
-            b.setFWJLFWRY("w001");
-            b.setFWJLFWZT("2");
-            b.setFWJLLRBH(code);
-            b.setFWJLKSSJ(DateTools.getYMDHMS_format());
+            StartServiceBean b = serviceBean("4", "2", code);
             b.setFWJLUNIT("0");
             MyWsManager.getInstance().startCxServiceWS(b);
         }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -45,14 +44,14 @@ public class ElderLoginTest extends JobTest {
     public void elderLoginShowsQrThatResolvesToElder() throws Exception {
         String id = "320106194503120021";
         Login login = LoginTest.login(id, "123456", false);
-        Intent next = LoginTest.nextStarted(shadowOf(login));
+        Intent next = nextStarted(shadowOf(login));
         assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(ElderQrCode.class.getName(), next.getComponent().getClassName());
         assertEquals("1", login.getSharedPreferences("session", 0).getString("state", ""));
         assertTrue(login.isFinishing());
 
         ElderQrCode qr = Robolectric.buildActivity(ElderQrCode.class, next).setup().get();
-        assertEquals("\t当前老人身份证号为：\n\t" + id, ((TextView) qr.findViewById(R.id.tv_personId)).getText().toString());
+        assertEquals("\t当前老人身份证号为：\n\t" + id, text(qr, R.id.tv_personId));
         ImageView iv = qr.findViewById(R.id.iv_qrCode);
         String code = decode(iv);
         assertTrue(code, code.matches(id + "_\\d{14}&-?\\d+"));

@@ -4,7 +4,6 @@ import com.leo.gesturelibray.enums.LockMode;
 import com.leo.gesturelibray.util.ConfigUtil;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -36,7 +35,7 @@ public class FragPersonalTest extends HomeTest {
         assertEquals("V 1.9.5", text(p, R.id.tv_curVersion));
         click(p, R.id.ll_out);
         assertEquals("确认退出吗？", alertTitle());
-        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        confirmAlert();
         idle(1);
         assertNotNull(started(Login.class));
         assertTrue(main.isFinishing());

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -14,22 +13,15 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import stubs.Recs;
 import velnetra.com.velnetra.Bean.FaceInfoBean;
 import velnetra.com.velnetra.Utils.dataUtils.SimpleEntryUtils;
 import velnetra.com.velnetra.WS.MyWsManager;
-import velnetra.com.velnetra.sdk.face.APIService;
 import velnetra.com.velnetra.sdk.face.Config;
 import velnetra.com.velnetra.sdk.face.FaceDetectActivity;
 import velnetra.com.velnetra.sdk.face.bean.RegResponseBean;
-import velnetra.com.velnetra.sdk.face.exception.FaceError;
 import velnetra.com.velnetra.sdk.face.model.RegResult;
-import velnetra.com.velnetra.sdk.face.utils.OnResultListener;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,13 +59,13 @@ public class FragServiceFaceTest extends HomeTest {
         choose(R.id.ll_rlsb);
         scanFace(face());
         waitFor(() -> alertTitle().equals("注册人脸"));
-        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        confirmAlert();
         Intent reg = started(Face_Rjzl.class);
         assertNotNull(reg);
 
         Face_Rjzl r = Robolectric.buildActivity(Face_Rjzl.class, reg).setup().get();
-        ((EditText) r.findViewById(R.id.usercode_et)).setText(ELDER);
-        ((EditText) r.findViewById(R.id.username_et)).setText("王秀英");
+        type(r, R.id.usercode_et, ELDER);
+        type(r, R.id.username_et, "王秀英");
         r.findViewById(R.id.detect_btn).performClick();
         Intent detect = shadowOf(r).getNextStartedActivityForResult().intent;
         Activity d = Robolectric.buildActivity(FaceDetectActivity.class, detect).setup().get();
@@ -111,7 +103,7 @@ public class FragServiceFaceTest extends HomeTest {
         s.findViewById(R.id.btnstart).performClick();
         returned(s);
         Dialog_input in = opened(Dialog_input.class);
-        ((EditText) in.findViewById(R.id.et_cxfw)).setText("陪老人下棋");
+        type(in, R.id.et_cxfw, "陪老人下棋");
         in.findViewById(R.id.btn_start).performClick();
         returned(in);
         assertEquals(2, shadowOf(in).getResultCode());
@@ -120,30 +112,12 @@ public class FragServiceFaceTest extends HomeTest {
 
     /** 像 Face_Rjzl 那样注册: 人脸库 + insertFace */
     private void registerFace(Bitmap picture) throws Exception {
-        File file = new File(app.getFilesDir(), "reg.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        final String uid = SimpleEntryUtils.entryPersonCode(ELDER);
-        final String[] token = new String[1];
-        APIService.getInstance().reg(new OnResultListener<RegResult>() {
-            @Override
-            public void onResult(RegResult result) {
-                token[0] = new Gson().fromJson(result.getJsonRes(), RegResponseBean.class).getResult().getFace_token();
-            }
-
-            @Override
-            public void onError(FaceError error) {
-                token[0] = "";
-            }
-        }, file, uid, "王秀英_" + ELDER);
-        waitFor(() -> token[0] != null);
-        assertNotEquals("", token[0]);
+        RegResult r = regFace(picture, ELDER, "王秀英");
         FaceInfoBean b = new FaceInfoBean();
-        b.setFace_token(token[0]);
+        b.setFace_token(new Gson().fromJson(r.getJsonRes(), RegResponseBean.class).getResult().getFace_token());
         b.setGroup_id(Config.groupID);
         b.setType("2");
-        b.setUser_id(uid);
+        b.setUser_id(SimpleEntryUtils.entryPersonCode(ELDER));
         b.setUsercode(ELDER);
         b.setUsername("王秀英");
         b.setUser_info("王秀英_" + ELDER);

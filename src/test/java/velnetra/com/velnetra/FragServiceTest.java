@@ -2,7 +2,6 @@ package velnetra.com.velnetra;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -10,7 +9,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.Recs;
-import stubs.WsServer;
 import velnetra.com.velnetra.Session.Session;
 import velnetra.com.velnetra.Session.Tem;
 import velnetra.com.velnetra.Utils.dataUtils.SharedUtils;
@@ -173,7 +171,7 @@ public class FragServiceTest extends HomeTest {
         click(f, R.id.tv_data_refresh);
         waitFor(() -> label(f).equals("重新连接"));
         assertEquals("网络异常，请尝试重新连接", ShadowToast.getTextOfLatestToast());
-        ws = WsServer.start(Integer.getInteger("ws.port", 18091), "stubs/server/seed.txt");
+        startWs();
         click(f, R.id.ll_start);
         waitFor(() -> label(f).equals("开始服务") && text(f, R.id.tv_todayFinished).equals("0"));
     }
@@ -181,7 +179,7 @@ public class FragServiceTest extends HomeTest {
     // 远离老人家 (超过 500 米) 的服务记为异常 (GDZT 1)
     @Test
     public void farFromHomeIsMarked() throws Exception {
-        fixAt(118.782300, 32.071400);     // 往东约 940 米
+        setFix(118.782300, 32.071400, null);     // 往东约 940 米
         Tem.FWLX = 3;
         Dialog_Service d = Robolectric.buildActivity(Dialog_Service.class,
                 new Intent(app, Dialog_Service.class).putExtra("text", ELDER)).setup().get();
@@ -209,7 +207,7 @@ public class FragServiceTest extends HomeTest {
 
         Tem.FWLX = 4;
         Dialog_input i = Robolectric.buildActivity(Dialog_input.class).setup().get();
-        ((EditText) i.findViewById(R.id.et_cxfw)).setText("陪老人下棋");
+        type(i, R.id.et_cxfw, "陪老人下棋");
         i.findViewById(R.id.btn_start).performClick();
         waitFor(i::isFinishing);
         assertEquals(0, shadowOf(i).getResultCode());

@@ -2,48 +2,27 @@ package velnetra.com.velnetra;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.widget.TextView;
-
-import com.baidu.mapapi.search.geocode.GeoCoder;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLocationManager;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
-import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Map;
 
 import cn.bertsir.zbar.QRActivity;
 import velnetra.com.velnetra.Bean.EndServiceBean;
 import velnetra.com.velnetra.Bean.StartServiceBean;
 import velnetra.com.velnetra.Session.Constant;
-import velnetra.com.velnetra.Session.Session;
 import velnetra.com.velnetra.Session.Tem;
-import velnetra.com.velnetra.Tools.DateTools;
-import velnetra.com.velnetra.Utils.UiUtils.ClickUtils;
 import velnetra.com.velnetra.Utils.UiUtils.SweetAlertDialogUtils;
 import velnetra.com.velnetra.Utils.dataUtils.BaiduLocationUtils;
 import velnetra.com.velnetra.Utils.dataUtils.SharedUtils;
 import velnetra.com.velnetra.WS.MyWsManager;
-import velnetra.com.velnetra.zxing.zxingtools.BitmapUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -57,19 +36,13 @@ public abstract class HomeTest extends JobTest {
 
     @Before
     public void loggedIn() throws Exception {
-        // 和 Login 一样留下登录状态
-        Session.setFwry("w001");
-        Constant.LOGIN_TYPE = 2001;
-        SharedUtils.saveNamePwdState("w001", "123456", "0");
+        loginAs("w001", "123456", 2001);
         SharedUtils.saveUseZbar(true);
         restarted();
         shadowOf(app).grantPermissions(BaiduLocationUtils.locationPermissions);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.CHANGE_WIFI_STATE,
                 Manifest.permission.WAKE_LOCK);
-        fixAt(118.772300, 32.071400);     // 离老人家十几米
-        Address a = new Address(Locale.SIMPLIFIED_CHINESE);
-        a.setAddressLine(0, "南京市鼓楼区中山北路101号");
-        shadowOf(GeoCoder.platformGeocoder()).setFromLocation(Collections.singletonList(a));
+        setFix(118.772300, 32.071400, "南京市鼓楼区中山北路101号");     // 离老人家十几米
     }
 
     /** 进程重启: 静态状态回到初值 (也清掉上一个测试留下的) */
@@ -81,28 +54,8 @@ public abstract class HomeTest extends JobTest {
         Tem.address = null;
         Constant.SERVICE_TYPE = 2;
         SweetAlertDialogUtils.dismissDialog();
-        Field clicks = ClickUtils.AntiShake.class.getDeclaredField("lastClick");
-        clicks.setAccessible(true);
-        ((Map<?, ?>) clicks.get(null)).clear();
-        Field state = FragService.class.getDeclaredField("CUR_SERVICE_STATE");
-        state.setAccessible(true);
-        state.setInt(null, 0);
-    }
-
-    protected void fixAt(double lng, double lat) {
-        ShadowLocationManager lm = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-        lm.setLocationEnabled(true);
-        lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLongitude(lng);
-        l.setLatitude(lat);
-        l.setAccuracy(10);
-        l.setTime(System.currentTimeMillis());
-        lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
-    }
-
-    protected static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        resetAntiShake();
+        staticField(FragService.class, "CUR_SERVICE_STATE").setInt(null, 0);
     }
 
     /** 像 Login 那样打开 MainActivity, 等服务页的状态查完 */
@@ -122,14 +75,6 @@ public abstract class HomeTest extends JobTest {
 
     protected static String text(Fragment f, int id) {
         return text(f.getView(), id);
-    }
-
-    protected static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    protected static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     /** 大按钮上两列竖排的四个字, 按行读出, 如 "开始服务" */
@@ -156,21 +101,7 @@ public abstract class HomeTest extends JobTest {
     protected void scanQr(String text) throws Exception {
         Intent q = started(QRActivity.class);
         assertNotNull("没有打开扫码页", q);
-        camera(Robolectric.buildActivity(QRActivity.class, q).setup().get(), BitmapUtil.createQRCode(text, 300));
-    }
-
-    /** 替相机应用回答 a 的拍照请求 */
-    protected static void camera(Activity a, Bitmap picture) {
-        Intent cam = shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("data", picture));
-        idle(0);
-    }
-
-    /** 最近一个 SweetAlert 对话框的标题 (最近的不是 SweetAlert 时为 "") */
-    protected static String alertTitle() {
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        TextView t = d == null ? null : (TextView) d.findViewById(cn.pedant.SweetAlert.R.id.title_text);
-        return t == null ? "" : t.getText().toString();
+        scanQr(q, text);
     }
 
     /** 选择框里点一项 (ll_sewm 扫码 / ll_rlsb 人脸) */
@@ -204,13 +135,8 @@ public abstract class HomeTest extends JobTest {
 
     /** 经应用的网络服务客户端直接记一条服务 (现在开始), 返回服务编号 */
     protected static String record(String elder, int fwlx, String fwzt, String fwnr) throws Exception {
-        StartServiceBean b = new StartServiceBean();
-        b.setFWJLFWLX(fwlx + "");
-        b.setFWJLFWZT(fwzt);
+        StartServiceBean b = serviceBean(fwlx + "", fwzt, elder);
         b.setFWJLFWNR(fwnr);
-        b.setFWJLFWRY("w001");
-        b.setFWJLLRBH(elder);
-        b.setFWJLKSSJ(DateTools.getYMDHMS_format());
         return MyWsManager.getInstance().startServiceWS(b);
     }
 
@@ -222,14 +148,6 @@ public abstract class HomeTest extends JobTest {
         b.setFWJLJSSJ(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
                 .format(new Date(System.currentTimeMillis() + minutes * 60000L)));
         assertEquals("sucess", MyWsManager.getInstance().endServiceWS(b));
-    }
-
-    /** 日期选择框里选定一天并确定 */
-    protected static void pickDate(int year, int month, int day) {
-        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateDate(year, month - 1, day);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(0);
     }
 
     /** 界面关闭后把它的结果交回 MainActivity (服务页) */

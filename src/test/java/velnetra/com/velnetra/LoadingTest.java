@@ -6,13 +6,11 @@ import android.content.pm.ResolveInfo;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import velnetra.com.velnetra.Session.Constant;
 import velnetra.com.velnetra.Update.Update;
@@ -25,19 +23,26 @@ public class LoadingTest extends JobTest {
 
     @Before
     public void reset() throws Exception {
-        Field f = Update.class.getDeclaredField("isCheckUpdate");
-        f.setAccessible(true);
-        f.setBoolean(null, false);
+        staticField(Update.class, "isCheckUpdate").setBoolean(null, false);
         Constant.LOGIN_TYPE = 0;
+    }
+
+    @After
+    public void waitForUpdateCheck() throws Exception {
+        // 静默更新检查在后台线程里: 等它答完, 免得它的结果落进下一个测试
+        java.lang.reflect.Field checking = staticField(Update.class, "isCheckUpdate");
+        waitFor(() -> {
+            try {
+                return !checking.getBoolean(null);
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        idle(0);
     }
 
     private Loading start() {
         return Robolectric.buildActivity(Loading.class).setup().get();
-    }
-
-    private static String dialogTitle() {
-        return ShadowDialog.getLatestDialog() == null ? null : ((TextView) ShadowDialog.getLatestDialog()
-                .findViewById(cn.pedant.SweetAlert.R.id.title_text)).getText().toString();
     }
 
     @Test
@@ -67,7 +72,7 @@ public class LoadingTest extends JobTest {
 
         // 南京助老卡未安装: 提示框
         loading.findViewById(R.id.ll_helpage).performClick();
-        assertEquals("暂未安装\"南京助老卡\"", dialogTitle());
+        assertEquals("暂未安装\"南京助老卡\"", alertTitle());
 
         // 装上之后: 拉起它的启动界面
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.njssmk.njcc");
@@ -86,6 +91,6 @@ public class LoadingTest extends JobTest {
     public void firstResumeChecksUpdateSilently() {
         ws.publish("27", "2.0.0", "0");
         start();
-        waitFor(() -> "检测到新版本，是否更新？".equals(dialogTitle()));
+        waitFor(() -> "检测到新版本，是否更新？".equals(alertTitle()));
     }
 }

@@ -1,7 +1,6 @@
 package velnetra.com.velnetra;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.leo.gesturelibray.enums.LockMode;
@@ -9,7 +8,6 @@ import com.leo.gesturelibray.enums.LockMode;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import velnetra.com.velnetra.Activity.GesturePwd.Contants;
@@ -34,17 +32,11 @@ public class LoginTest extends JobTest {
     /** 填表点登录, 返回登录页 */
     static Login login(String name, String pwd, boolean staff) {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.etName)).setText(name);
-        ((EditText) login.findViewById(R.id.etPwd)).setText(pwd);
+        type(login, R.id.etName, name);
+        type(login, R.id.etPwd, pwd);
         ((RadioButton) login.findViewById(staff ? R.id.rb_manage : R.id.rb_older)).setChecked(true);
         login.findViewById(R.id.btn_login).performClick();
         return login;
-    }
-
-    static Intent nextStarted(ShadowActivity sa) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = sa.getNextStartedActivity()) != null);
-        return next[0];
     }
 
     @Test
@@ -98,8 +90,7 @@ public class LoginTest extends JobTest {
 
     @Test
     public void cancelledGestureKeepsLoginAndNextLoginSetsNew() {
-        app.getSharedPreferences("session", 0).edit().putString("name", "w003").putString("pwd", "111111")
-                .putString("state", "0").commit();
+        savedLogin("w003", "111111");
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         Intent verify = nextStarted(shadowOf(login));
         assertEquals(LockMode.VERIFY_PASSWORD, verify.getSerializableExtra(Contants.INTENT_SECONDACTIVITY_KEY));

@@ -1,12 +1,8 @@
 package velnetra.com.velnetra.Activity;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,7 +10,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -33,17 +28,7 @@ public class ElderServiceReqTest extends JobTest {
     public void reset() throws Exception {
         ShadowToast.reset();
         // ButterKnife 的防连点开关是静态的, 上个测试未执行的恢复任务会让它一直关着
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
-
-    private static String text(TextView v) {
-        return v.getText().toString();
-    }
-
-    private static void clickSweet(int button) {
-        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        staticField(DebouncingOnClickListener.class, "enabled").setBoolean(null, true);
     }
 
     @Test
@@ -56,7 +41,7 @@ public class ElderServiceReqTest extends JobTest {
         Intent[] forms = new Intent[tiles.length];
         for (int i = 0; i < tiles.length; i++) {
             qr.findViewById(tiles[i]).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle(0);
             forms[i] = shadowOf(qr).getNextStartedActivity();
             assertEquals(ElderServiceReq.class.getName(), forms[i].getComponent().getClassName());
             assertEquals(fwnr[i], forms[i].getStringExtra("fwnr"));
@@ -65,28 +50,25 @@ public class ElderServiceReqTest extends JobTest {
         // 固定服务: 内容已填且不可改, 日期默认今天
         ElderServiceReq req = Robolectric.buildActivity(ElderServiceReq.class, forms[6]).setup().get();
         EditText etFwnr = req.findViewById(R.id.et_fwnr);
-        assertEquals("助餐", text(etFwnr));
+        assertEquals("助餐", etFwnr.getText().toString());
         assertFalse(etFwnr.isFocusable());
         Calendar c = Calendar.getInstance();
         assertEquals(String.format("%d-%02d-%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1,
-                c.get(Calendar.DAY_OF_MONTH)), text(req.findViewById(R.id.et_fwsj)));
+                c.get(Calendar.DAY_OF_MONTH)), text(req, R.id.et_fwsj));
 
         // 日期选择
         c.add(Calendar.DAY_OF_MONTH, 3);
         req.findViewById(R.id.et_fwsj).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
         assertEquals(String.format("%d-%02d-%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1,
-                c.get(Calendar.DAY_OF_MONTH)), text(req.findViewById(R.id.et_fwsj)));
+                c.get(Calendar.DAY_OF_MONTH)), text(req, R.id.et_fwsj));
 
         // 确认提交: 转进度, 一秒后提示成功并关闭
         req.findViewById(R.id.btn_submit).performClick();
-        assertEquals("请确认填写内容是否正确", text(ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.title_text)));
-        clickSweet(cn.pedant.SweetAlert.R.id.confirm_button);
+        assertEquals("请确认填写内容是否正确", alertTitle());
+        confirmAlert();
         Dialog progress = ShadowDialog.getLatestDialog();
-        assertEquals("提交中，请稍候...", text(progress.findViewById(cn.pedant.SweetAlert.R.id.title_text)));
+        assertEquals("提交中，请稍候...", alertTitle());
         waitFor(req::isFinishing);
         assertEquals("服务申请提交成功，请耐心等待服务人员与您联系！", ShadowToast.getTextOfLatestToast());
         assertFalse(progress.isShowing());
@@ -97,10 +79,10 @@ public class ElderServiceReqTest extends JobTest {
         assertTrue(etFwnr.isFocusable());
         other.findViewById(R.id.btn_submit).performClick();
         assertEquals("请填写服务内容", ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         etFwnr.setText("陪同就医");
         other.findViewById(R.id.btn_submit).performClick();
-        clickSweet(cn.pedant.SweetAlert.R.id.confirm_button);
+        confirmAlert();
         waitFor(other::isFinishing);
     }
 }

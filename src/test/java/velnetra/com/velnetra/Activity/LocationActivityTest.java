@@ -2,19 +2,14 @@ package velnetra.com.velnetra.Activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
-import android.widget.TextView;
 
 import com.baidu.mapapi.search.geocode.GeoCoder;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLocationManager;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -31,7 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 定位页 (LocationActivity 的子类 LocationServiceActivity, 喘息服务走它): 显示定位和反查的地址。 */
 public class LocationActivityTest extends JobTest {
-    private ShadowLocationManager lm;
     private String result;
 
     @Before
@@ -42,18 +36,6 @@ public class LocationActivityTest extends JobTest {
         Tem.address = null;
         result = null;
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        lm = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-        lm.setLocationEnabled(true);
-        lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-    }
-
-    private void fix(double lng, double lat) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLongitude(lng);
-        l.setLatitude(lat);
-        l.setAccuracy(10);
-        l.setTime(System.currentTimeMillis());
-        lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
     }
 
     private static Address address(String line, String feature) {
@@ -63,13 +45,9 @@ public class LocationActivityTest extends JobTest {
         return a;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsFixAndAddressThenReportsSuccess() {
-        fix(118.77221, 32.07133);
+        setFix(118.77221, 32.07133, null);
         shadowOf(GeoCoder.platformGeocoder()).setFromLocation(Arrays.asList(address("南京市鼓楼区中山北路101号", "鼓楼公园")));
 
         // CXFW 的做法: 经 LocationUtilsManager 打开定位页, 留下回调
@@ -99,7 +77,7 @@ public class LocationActivityTest extends JobTest {
         assertEquals("南京市鼓楼区中山北路101号,靠近鼓楼公园", Tem.address);
 
         // 每 5 秒重新定位: 人走了, 显示和 Tem 跟着变
-        fix(118.78, 32.04);
+        setFix(118.78, 32.04, null);
         shadowOf(GeoCoder.platformGeocoder()).setFromLocation(Arrays.asList(address("南京市秦淮区中华路1号", null)));
         shadowOf(a.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor(() -> text(a, R.id.tv_address).equals("地址：南京市秦淮区中华路1号"));

@@ -1,19 +1,15 @@
 package velnetra.com.velnetra.SSYH;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.vondear.rxtool.RxPhotoTool;
 
@@ -21,26 +17,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import velnetra.com.velnetra.Face_Rjzl;
 import velnetra.com.velnetra.R;
-import velnetra.com.velnetra.Utils.dataUtils.SimpleEntryUtils;
 import velnetra.com.velnetra.WS.MyWsManager_ssyh;
-import velnetra.com.velnetra.sdk.face.APIService;
 import velnetra.com.velnetra.sdk.face.FaceDetectActivity;
-import velnetra.com.velnetra.sdk.face.model.RegResult;
-import velnetra.com.velnetra.sdk.face.exception.FaceError;
-import velnetra.com.velnetra.sdk.face.utils.OnResultListener;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,9 +37,7 @@ public class SSYH_GDTest extends TimeBankTest {
     /** FileProvider 把目录根缓存在静态表里; 每个测试的应用目录不同, 清掉 */
     @Before
     public void clearFileProviderRoots() throws Exception {
-        Field f = FileProvider.class.getDeclaredField("sCache");
-        f.setAccessible(true);
-        ((Map<?, ?>) f.get(null)).clear();
+        ((Map<?, ?>) staticField(FileProvider.class, "sCache").get(null)).clear();
     }
 
     /** 一张"脸": 底色加一个圆, 位置不同的两张彼此不像 */
@@ -73,26 +56,6 @@ public class SSYH_GDTest extends TimeBankTest {
     private static final Bitmap WANG = face(Color.rgb(250, 220, 180), Color.rgb(120, 60, 30), 120);
     private static final Bitmap CHEN = face(Color.rgb(40, 90, 200), Color.rgb(240, 240, 60), 60);
 
-    private static void jpeg(Bitmap b, File f) throws IOException {
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-    }
-
-    /** 像 Face_Rjzl 那样把老人的脸注册到人脸库 */
-    private void register(String name, String id, Bitmap pic) throws IOException {
-        File f = new File(app.getCacheDir(), "reg_" + id + ".jpg");
-        jpeg(pic, f);
-        AtomicBoolean ok = new AtomicBoolean(), done = new AtomicBoolean();
-        APIService.getInstance().reg(new OnResultListener<RegResult>() {
-            public void onResult(RegResult r) { ok.set(true); done.set(true); }
-            public void onError(FaceError e) { done.set(true); }
-        }, f, SimpleEntryUtils.entryPersonCode(id), name + "_" + id);
-        waitFor(done::get);
-        assertTrue(ok.get());
-    }
-
     /** w001 抢下 5001 (王秀英), 在主界面点那一行打开工单 */
     private SSYH_GD openOrder() throws Exception {
         grab("w001", "5001");
@@ -110,20 +73,14 @@ public class SSYH_GDTest extends TimeBankTest {
         shadowOf(app).clearNextStartedActivities();
         gd.findViewById(R.id.btn_ksfw).performClick();
         Intent fi = shadowOf(gd).getNextStartedActivity();
-        FaceDetectActivity fd = Robolectric.buildActivity(FaceDetectActivity.class, fi).setup().get();
-        ShadowActivity.IntentForResult cam = shadowOf(fd).getNextStartedActivityForResult();
-        shadowOf(fd).receiveResult(cam.intent, Activity.RESULT_OK, new Intent().putExtra("data", pic));
+        camera(Robolectric.buildActivity(FaceDetectActivity.class, fi).setup().get(), pic);
         shadowOf(app).clearNextStartedActivities();
     }
 
     /** 拍照: 相机把照片写进 RxPhotoTool 给的文件 */
-    private void photo(SSYH_GD gd) throws IOException {
+    private void photo(SSYH_GD gd) throws Exception {
         gd.findViewById(R.id.btn_pz).performClick();
-        ShadowActivity.IntentForResult cam = shadowOf(gd).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.intent.getAction());
-        jpeg(face(Color.WHITE, Color.GREEN, 100), new File(gd.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
-                RxPhotoTool.imageUriFromCamera.getLastPathSegment()));
-        shadowOf(gd).receiveResult(cam.intent, Activity.RESULT_OK, null);
+        cameraToFile(gd, face(Color.WHITE, Color.GREEN, 100));
         waitFor(() -> gd.findViewById(R.id.btn_submit).getVisibility() == View.VISIBLE);
         assertTrue(((ImageView) gd.findViewById(R.id.iv_img)).getDrawable() instanceof BitmapDrawable);
         assertEquals(View.GONE, gd.findViewById(R.id.btn_pz).getVisibility());
@@ -131,7 +88,7 @@ public class SSYH_GDTest extends TimeBankTest {
 
     @Test
     public void serveOrderEndsWithPhoto() throws Exception {
-        register("王秀英", "320106194503120021", WANG);
+        regFace(WANG, "320106194503120021", "王秀英");
         SSYH_GD gd = openOrder();
         assertEquals("王秀英", text(gd, R.id.tv_fwdx_name));
         assertEquals("女", text(gd, R.id.tv_fwdx_sex));
@@ -158,13 +115,13 @@ public class SSYH_GDTest extends TimeBankTest {
         // 库里没人: 提示去注册, 确定后打开 Face_Rjzl
         scan(gd, WANG);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("注册人脸", ((TextView) ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.title_text)).getText().toString());
+        assertEquals("注册人脸", alertTitle());
         assertEquals("人脸校验不通过,请确认是否已注册！", ShadowToast.getTextOfLatestToast());
-        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        confirmAlert();
         assertEquals(Face_Rjzl.class.getName(), shadowOf(gd).getNextStartedActivity().getComponent().getClassName());
 
         // 认出的是另一位老人: 不能开始
-        register("陈建国", "320102193811050014", CHEN);
+        regFace(CHEN, "320102193811050014", "陈建国");
         scan(gd, CHEN);
         waitFor(() -> "当前老人不匹配，请核实后重试！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, gd.findViewById(R.id.btn_ksfw).getVisibility());
@@ -173,7 +130,7 @@ public class SSYH_GDTest extends TimeBankTest {
 
     @Test
     public void refusedUploadCanBeRetried() throws Exception {
-        register("王秀英", "320106194503120021", WANG);
+        regFace(WANG, "320106194503120021", "王秀英");
         SSYH_GD gd = openOrder();
         scan(gd, WANG);
         waitFor(() -> gd.findViewById(R.id.btn_pz).getVisibility() == View.VISIBLE);

@@ -1,11 +1,7 @@
 package velnetra.com.velnetra.SSYH;
 
-import android.app.Activity;
-import android.content.Context;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 
@@ -14,7 +10,6 @@ import org.junit.Before;
 import java.util.Map;
 
 import velnetra.com.velnetra.JobTest;
-import velnetra.com.velnetra.Session.Constant;
 import velnetra.com.velnetra.Session.Session;
 import velnetra.com.velnetra.Utils.UiUtils.SweetAlertDialogUtils;
 import velnetra.com.velnetra.WS.MyWsManager_ssyh;
@@ -26,12 +21,8 @@ public abstract class TimeBankTest extends JobTest {
 
     @Before
     public void login() {
-        // Login.saveNamePwdState + Session.setFwry 留下的状态
-        app.getSharedPreferences("session", Context.MODE_PRIVATE).edit()
-                .putString("name", "w001").putString("pwd", "123456").putString("state", "0").commit();
-        Session.setFwry("w001");
+        loginAs("w001", "123456", 2004);
         Session.setUserInfoBean(null);
-        Constant.LOGIN_TYPE = 2004;
         SweetAlertDialogUtils.dismissDialog();
     }
 
@@ -49,18 +40,6 @@ public abstract class TimeBankTest extends JobTest {
         } finally {
             Session.setFwry("w001");
         }
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
     }
 
     /** 列表第 i 行 (适配器造的行) */

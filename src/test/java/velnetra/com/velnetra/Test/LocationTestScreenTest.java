@@ -1,17 +1,10 @@
 package velnetra.com.velnetra.Test;
 
 import android.Manifest;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLocationManager;
-
-import java.lang.reflect.Field;
 
 import butterknife.internal.DebouncingOnClickListener;
 import velnetra.com.velnetra.JobTest;
@@ -25,27 +18,16 @@ public class LocationTestScreenTest extends JobTest {
 
     @Test
     public void locatesAndShowsFix() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        staticField(DebouncingOnClickListener.class, "enabled").setBoolean(null, true);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS,
                 Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.BLUETOOTH);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        ShadowLocationManager slm = shadowOf(lm);
-        slm.setLocationEnabled(true);
-        slm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(32.0415);
-        fix.setLongitude(118.7781);
-        fix.setAccuracy(8f);
-        fix.setTime(System.currentTimeMillis());
-        slm.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        setFix(118.7781, 32.0415, 8f, null);
 
         MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView result = screen.findViewById(R.id.tv_result);
         screen.findViewById(R.id.btn_location_baidu).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         String shown = result.getText().toString();
         assertTrue(shown, shown.startsWith("---->百度定位成功:61"));
         assertTrue(shown, shown.contains("经度:118.7781\n纬度:32.0415\n+定位精度:8.0\n坐标类型:bd09ll"));

@@ -1,21 +1,17 @@
 package velnetra.com.velnetra.Tools;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -42,28 +38,17 @@ public class ToolsTest extends JobTest {
         Session.setFwry("w001");
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void pickMonth(Activity a, Calendar c) {
         a.findViewById(R.id.btn_filter).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), 1);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, 1);
     }
 
     @Test
     public void dateFormatsMatchWhatFiltersAndServerRead() throws Exception {
-        // 计次服务一条, 开始时间按 Dialog_select 的写法
-        String kssj = DateTools.getYMDHMS_format();
+        // 计次服务一条, 开始时间按 Dialog_select 的写法 (DateTools.getYMDHMS_format)
+        StartServiceBean b = serviceBean("1", "2", "320106194503120021");
+        String kssj = b.getFWJLKSSJ();
         assertTrue(kssj, kssj.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
-        StartServiceBean b = new StartServiceBean();
-        b.setFWJLKSSJ(kssj);
-        b.setFWJLLRBH("320106194503120021");
-        b.setFWJLFWRY("w001");
-        b.setFWJLFWLX("1");
-        b.setFWJLFWZT("2");
         b.setFWJLGDZT("0");
         b.setFWJLFWNR("3");
         b.setSERVICE_TYPE("2");
@@ -91,7 +76,7 @@ public class ToolsTest extends JobTest {
         assertTrue(kssj.startsWith(DateTools.getYMD_filter() + " "));
         ListView lv = fwmx.findViewById(R.id.lv_fwmx);
         View row = lv.getAdapter().getView(0, null, lv);
-        assertEquals(kssj, ((TextView) row.findViewById(R.id.tv_fwmx_kssj_jc)).getText().toString());
+        assertEquals(kssj, text(row, R.id.tv_fwmx_kssj_jc));
         // 节假日查询用的 yyyyMMdd
         assertEquals(DateTools.getYMD_format().replace("-", ""), DateTools.getYMD());
     }

@@ -17,6 +17,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 
 import velnetra.com.velnetra.FragPersonal;
+import velnetra.com.velnetra.FragService;
 import velnetra.com.velnetra.JobTest;
 import velnetra.com.velnetra.MainActivity;
 import velnetra.com.velnetra.R;
@@ -34,9 +35,7 @@ public class UpdateTest extends JobTest {
     @Before
     public void openPersonalTab() throws Exception {
         for (Class<?> c : new Class<?>[]{Update.class, Reload.class}) {
-            Field f = c.getDeclaredField("isCheckUpdate");
-            f.setAccessible(true);
-            f.setBoolean(null, false);
+            staticField(c, "isCheckUpdate").setBoolean(null, false);
         }
         ShadowToast.reset();
         Session.setFwry("w001");
@@ -59,7 +58,7 @@ public class UpdateTest extends JobTest {
     /** 下载完毕后安装包被校验拒收: 删掉文件、关进度框、不发安装意图 */
     private void assertDownloadedAndRejected() {
         Dialog download = ShadowDialog.getLatestDialog();
-        assertEquals("下载中...", sweet(cn.pedant.SweetAlert.R.id.title_text));
+        assertEquals("下载中...", alertTitle());
         waitForToast(REJECTED);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowLog.getLogsForTag("com.SHZHYL").stream().anyMatch(l -> l.msg.equals("下载完毕")));
@@ -73,10 +72,10 @@ public class UpdateTest extends JobTest {
         ws.publish("27", "2.0.0", "0");
         personal.findViewById(R.id.ll_version_update).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals("检测到新版本，是否更新？", sweet(cn.pedant.SweetAlert.R.id.title_text));
+        assertEquals("检测到新版本，是否更新？", alertTitle());
         assertEquals("当前版本号为1.9.5\n最新版本号为2.0.0", sweet(cn.pedant.SweetAlert.R.id.content_text));
         assertEquals("下次再说", sweet(cn.pedant.SweetAlert.R.id.cancel_button));
-        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        confirmAlert();
         assertDownloadedAndRejected();
     }
 
@@ -100,6 +99,18 @@ public class UpdateTest extends JobTest {
         waitForToast("当前版本号为：1.9.5\n您已是最新版本！");
         assertNull(ShadowDialog.getLatestDialog());
 
+        // 服务页打开 1 秒后才读统计: 等它读完再停服务器, 免得它的“网络异常”盖掉要看的提示
+        FragService service = (FragService) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FragService).findFirst().get();
+        waitFor(() -> {
+            try {
+                Field counted = FragService.class.getDeclaredField("zdtjCount");
+                counted.setAccessible(true);
+                return counted.get(service) != null;
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+        });
         ws.stop();
         personal.findViewById(R.id.ll_version_update).performClick();
         waitForToast("服务维护中，请稍候重试...");
@@ -110,8 +121,8 @@ public class UpdateTest extends JobTest {
     public void reloadDownloadsWhateverTheVersion() {
         personal.findViewById(R.id.ll_version_reLoading).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals("是否重新下载安装APP？", sweet(cn.pedant.SweetAlert.R.id.title_text));
-        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertEquals("是否重新下载安装APP？", alertTitle());
+        confirmAlert();
         assertDownloadedAndRejected();
     }
 }

@@ -42,14 +42,10 @@ public class MyWsManagerTest extends JobTest {
 
     /** 如 Dialog_Service / Dialog_select 所发: 状态 "1" 开计时服务, "2" 记一次即完成 */
     private String start(String elder, String type, String status, String kssj) throws Exception {
-        StartServiceBean b = new StartServiceBean();
+        StartServiceBean b = serviceBean(type, status, elder);
         b.setFWJLKSSJ(kssj);
         b.setFWJLKSDZ("南京市鼓楼区中山北路101号");
         b.setFWJLKSZB("118.77221,32.07133");
-        b.setFWJLLRBH(elder);
-        b.setFWJLFWRY("w001");
-        b.setFWJLFWLX(type);
-        b.setFWJLFWZT(status);
         b.setFWJLGDZT("0");
         b.setFWJLFWNR(status.equals("2") ? "3" : "");
         b.setSERVICE_TYPE("2");
@@ -171,12 +167,7 @@ public class MyWsManagerTest extends JobTest {
 
         // JCFW 的喘息服务记录: 两次同一位老人; CXFW 把 "次数,人数" 拆开
         for (int n = 0; n < 2; n++) {
-            StartServiceBean b = new StartServiceBean();
-            b.setFWJLFWLX("4");
-            b.setFWJLFWRY("w001");
-            b.setFWJLFWZT("2");
-            b.setFWJLLRBH(WANG);
-            b.setFWJLKSSJ(DateTools.getYMDHMS_format());
+            StartServiceBean b = serviceBean("4", "2", WANG);
             b.setFWJLGDZT("0");
             b.setFWJLFWNR("1,2");
             b.setFWJLUNIT("0");
@@ -189,12 +180,7 @@ public class MyWsManagerTest extends JobTest {
     @Test
     public void dayCareSignInAndOut() throws Exception {
         MyWsManager_Rjzl rj = new MyWsManager_Rjzl();
-        StartServiceBean b = new StartServiceBean();
-        b.setFWJLKSSJ(DateTools.getYMDHMS_format());
-        b.setFWJLLRBH(WANG);
-        b.setFWJLFWRY("w001");
-        b.setFWJLFWLX("10");
-        b.setFWJLFWZT("1");
+        StartServiceBean b = serviceBean("10", "1", WANG);
         b.setSERVICE_TYPE("2");
         String fwbh = rj.Rjzl_startService(b);
         // RJZL 签退: 先按老人编号查服务编号, 再结束

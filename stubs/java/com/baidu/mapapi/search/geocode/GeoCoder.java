@@ -75,7 +75,6 @@ public class GeoCoder {
 
     private ReverseGeoCodeResult lookUp(LatLng p) {
         ReverseGeoCodeResult r = new ReverseGeoCodeResult();
-        r.location = p;
         r.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
         try {
             if (!Geocoder.isPresent()) return r;

@@ -1,7 +1,6 @@
 // Stand-in for the Baidu search SDK's ReverseGeoCodeResult: the address of a point and the places near it.
 package com.baidu.mapapi.search.geocode;
 
-import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
 
@@ -10,15 +9,10 @@ import java.util.List;
 
 public class ReverseGeoCodeResult extends SearchResult {
     String address;
-    LatLng location;
     final List<PoiInfo> poiList = new ArrayList<>();
 
     public String getAddress() {
         return address;
-    }
-
-    public LatLng getLocation() {
-        return location;
     }
 
     public List<PoiInfo> getPoiList() {

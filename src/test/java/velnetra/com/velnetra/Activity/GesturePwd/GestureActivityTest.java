@@ -3,9 +3,6 @@ package velnetra.com.velnetra.Activity.GesturePwd;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.leo.gesturelibray.enums.LockMode;
@@ -33,17 +30,7 @@ public class GestureActivityTest {
 
     /** 按九宫格点号 1..9 一笔画下 */
     private static void draw(GestureActivity a, int... points) {
-        View v = a.findViewById(R.id.cv);
-        float w = v.getWidth(), h = v.getHeight(), s = Math.min(w, h);
-        long t = SystemClock.uptimeMillis();
-        for (int n = 0; n < points.length; n++) {
-            int i = points[n] - 1;
-            float x = (w - s) / 2 + s * (2 * (i % 3) + 1) / 6, y = (h - s) / 2 + s * (2 * (i / 3) + 1) / 6;
-            int action = n == 0 ? MotionEvent.ACTION_DOWN : n == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent e = MotionEvent.obtain(t, t + n * 50, action, x, y, 0);
-            v.dispatchTouchEvent(e);
-            e.recycle();
-        }
+        GestureLoginTest.draw(a, points);
         shadowOf(a.getMainLooper()).idle();
     }
 

@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.leo.gesturelibray.enums.LockMode;
 import com.leo.gesturelibray.util.ConfigUtil;
@@ -54,14 +53,13 @@ public class GestureLoginTest extends JobTest {
     }
 
     private static String hint(GestureActivity g) {
-        return ((TextView) g.findViewById(R.id.tv_hint)).getText().toString();
+        return text(g, R.id.tv_hint);
     }
 
     @Test
     public void autoLoginVerifiesStoredGesture() {
         // 上次登录留下的账号和手势
-        app.getSharedPreferences("session", 0).edit().putString("name", "w002").putString("pwd", "654321")
-                .putString("state", "0").commit();
+        savedLogin("w002", "654321");
         ConfigUtil.getInstance(app).putString(Contants.PASS_KEY, "1478");
         Constant.LOGIN_TYPE = 2004;
 
@@ -69,17 +67,16 @@ public class GestureLoginTest extends JobTest {
         assertEquals("w002", ((EditText) login.findViewById(R.id.etName)).getText().toString());
         assertEquals("654321", ((EditText) login.findViewById(R.id.etPwd)).getText().toString());
         assertTrue(((RadioButton) login.findViewById(R.id.rb_manage)).isChecked());
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        assertEquals(LockMode.VERIFY_PASSWORD, next[0].getSerializableExtra(Contants.INTENT_SECONDACTIVITY_KEY));
+        Intent next = nextStarted(shadowOf(login));
+        assertEquals(LockMode.VERIFY_PASSWORD, next.getSerializableExtra(Contants.INTENT_SECONDACTIVITY_KEY));
 
-        GestureActivity gesture = Robolectric.buildActivity(GestureActivity.class, next[0]).setup().get();
+        GestureActivity gesture = Robolectric.buildActivity(GestureActivity.class, next).setup().get();
         assertEquals("请输入已经设置过的密码", hint(gesture));
         draw(gesture, 1, 4, 7, 8);
         assertEquals("密码正确", ShadowToast.getTextOfLatestToast());
         assertEquals(10, shadowOf(gesture).getResultCode());
 
-        shadowOf(login).receiveResult(next[0], 10, null);
+        shadowOf(login).receiveResult(next, 10, null);
         assertEquals(SSYH.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -100,7 +97,7 @@ public class GestureLoginTest extends JobTest {
             }
         }
         waitFor(() -> "验证成功！请设置新密码！".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("设置密码", ((TextView) gesture.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("设置密码", text(gesture, R.id.tv_title));
         assertEquals("请输入要设置的密码", hint(gesture));
 
         draw(gesture, 3, 5, 7, 8, 9);

@@ -2,22 +2,14 @@ package velnetra.com.velnetra.Activity.Rjzl;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
-
-import com.baidu.mapapi.search.geocode.GeoCoder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,44 +17,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
-import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
-import cn.bertsir.zbar.QRActivity;
-import stubs.WsServer;
 import velnetra.com.velnetra.Bean.EndServiceBean;
-import velnetra.com.velnetra.CxfwJobTest;
-import velnetra.com.velnetra.Bean.StartServiceBean;
 import velnetra.com.velnetra.Face_Rjzl;
-import velnetra.com.velnetra.FragService;
 import velnetra.com.velnetra.JobTest;
 import velnetra.com.velnetra.R;
 import velnetra.com.velnetra.Session.Constant;
-import velnetra.com.velnetra.Session.Session;
 import velnetra.com.velnetra.Session.Tem;
 import velnetra.com.velnetra.Tools.DateTools;
-import velnetra.com.velnetra.Utils.UiUtils.ClickUtils;
-import velnetra.com.velnetra.Utils.UiUtils.SweetAlertDialogUtils;
-import velnetra.com.velnetra.Utils.dataUtils.SimpleEntryUtils;
 import velnetra.com.velnetra.WS.MyWsManager_Rjzl;
-import velnetra.com.velnetra.sdk.face.APIService;
 import velnetra.com.velnetra.sdk.face.FaceDetectActivity;
-import velnetra.com.velnetra.sdk.face.exception.FaceError;
-import velnetra.com.velnetra.sdk.face.model.RegResult;
-import velnetra.com.velnetra.sdk.face.utils.OnResultListener;
-import velnetra.com.velnetra.zxing.zxingtools.BitmapUtil;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,33 +48,15 @@ public class RjzlJobTest extends JobTest {
 
     @Before
     public void login() throws Exception {
-        // 登录留下的状态 (Login.java)
-        Session.setFwry("w001");
-        Constant.LOGIN_TYPE = Constant.LOGIN_TYPE_RJ;
-        app.getSharedPreferences("session", Context.MODE_PRIVATE).edit()
-                .putString("name", "w001").putString("pwd", "123456").putString("state", "0").commit();
+        loginAs("w001", "123456", Constant.LOGIN_TYPE_RJ);
         Constant.SERVICE_TYPE = 2;
-        Tem.QRString = null;
-        Tem.QRLrxxname = null;
-        Tem.FWLX = 0;
-        Tem.log = 0;
-        Tem.lat = 0;
-        Tem.address = null;
-        FragService.isService = false;
-        SweetAlertDialogUtils.dismissDialog();
-        Field f = ClickUtils.AntiShake.class.getDeclaredField("lastClick");
-        f.setAccessible(true);
-        ((Map<?, ?>) f.get(null)).clear();
+        resetStatics();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CHANGE_WIFI_STATE,
                 Manifest.permission.BLUETOOTH, Manifest.permission.WAKE_LOCK,
                 Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         rjzlCtl = Robolectric.buildActivity(RJZL.class).setup();
         rjzl = rjzlCtl.get();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** 一张"人脸": 底色加几何图形, 每个 kind 都很不一样 */
@@ -121,50 +73,16 @@ public class RjzlJobTest extends JobTest {
         return b;
     }
 
-    /** 之前已注册过的人脸 (直接入人脸云, 同 Face_Rjzl 的 uid 与 user_info) */
-    void enrol(Bitmap b, String code, String name) throws Exception {
-        File file = new File(app.getFilesDir(), "enrol.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        CountDownLatch done = new CountDownLatch(1);
-        APIService.getInstance().reg(new OnResultListener<RegResult>() {
-            @Override
-            public void onResult(RegResult result) {
-                done.countDown();
-            }
-
-            @Override
-            public void onError(FaceError error) {
-            }
-        }, file, SimpleEntryUtils.entryPersonCode(code), name + "_" + code);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-    }
-
     /** 另一台设备上的签到 */
     static String signIn(String code) throws Exception {
-        StartServiceBean b = new StartServiceBean();
-        b.setFWJLFWLX("10");
-        b.setFWJLFWRY("w001");
-        b.setFWJLFWZT("2");
-        b.setFWJLLRBH(code);
-        b.setFWJLKSSJ(DateTools.getYMDHMS_format());
-        return new MyWsManager_Rjzl().Rjzl_startService(b);
-    }
-
-    /** 下一个打开的本应用页面 (跳过相机等隐式 intent) */
-    Intent nextScreen() {
-        Intent i;
-        while ((i = shadowOf(app).getNextStartedActivity()) != null && i.getComponent() == null) ;
-        return i;
+        return new MyWsManager_Rjzl().Rjzl_startService(serviceBean("10", "2", code));
     }
 
     /** 相机拍下 picture 交给刚打开的 FaceDetectActivity */
     FaceDetectActivity shoot(Intent detect, Bitmap picture) {
         assertEquals(FaceDetectActivity.class.getName(), detect.getComponent().getClassName());
         FaceDetectActivity d = Robolectric.buildActivity(FaceDetectActivity.class, detect).setup().get();
-        Intent cam = shadowOf(d).getNextStartedActivityForResult().intent;
-        shadowOf(d).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+        camera(d, picture);
         return d;
     }
 
@@ -177,21 +95,8 @@ public class RjzlJobTest extends JobTest {
 
     /** 替身里的日间照料记录 (类型 10), 每条取 {elder, status, fwnr, recog, type} */
     List<String[]> dayCare() throws Exception {
-        Field f = WsServer.class.getDeclaredField("recs");
-        f.setAccessible(true);
-        List<String[]> out = new ArrayList<>();
-        synchronized (ws) {
-            for (Object r : (List<?>) f.get(ws)) {
-                String[] v = new String[5];
-                String[] names = {"elder", "status", "fwnr", "recog", "type"};
-                for (int i = 0; i < 5; i++) {
-                    Field g = r.getClass().getDeclaredField(names[i]);
-                    g.setAccessible(true);
-                    v[i] = (String) g.get(r);
-                }
-                if (v[4].equals("10")) out.add(v);
-            }
-        }
+        List<String[]> out = records("elder", "status", "fwnr", "recog", "type");
+        out.removeIf(v -> !v[4].equals("10"));
         return out;
     }
 
@@ -200,7 +105,7 @@ public class RjzlJobTest extends JobTest {
         waitFor(() -> text(rjzl, R.id.tv_name).equals("张三"));
         ws.stop();
         Tem.QRString = CODE;
-        assertEquals(Collections.emptyList(), CxfwJobTest.crashes(() -> {
+        assertEquals(Collections.emptyList(), crashes(() -> {
             Robolectric.buildActivity(RJZL.class).setup();
             Robolectric.buildActivity(SelectFwnr.class).setup();
         }));
@@ -228,12 +133,11 @@ public class RjzlJobTest extends JobTest {
 
     @Test
     public void signInByFace() throws Exception {
-        enrol(face(0), CODE, "王秀英");
+        regFace(face(0), CODE, "王秀英");
         // 很不一样的脸: 认不出, 提示去注册, 不签到
         faceAt(R.id.ll_jcfw, face(1));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("注册人脸", ((TextView) ShadowDialog.getLatestDialog()
-                .findViewById(cn.pedant.SweetAlert.R.id.title_text)).getText().toString());
+        assertEquals("注册人脸", alertTitle());
         assertTrue(dayCare().isEmpty());
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick();
 
@@ -252,7 +156,7 @@ public class RjzlJobTest extends JobTest {
 
     @Test
     public void signOutByFace() throws Exception {
-        enrol(face(0), CODE, "王秀英");
+        regFace(face(0), CODE, "王秀英");
         signIn(CODE);
         faceAt(R.id.ll_plfw, face(0));
         waitFor(() -> "已签退".equals(ShadowToast.getTextOfLatestToast()));
@@ -266,7 +170,7 @@ public class RjzlJobTest extends JobTest {
 
     @Test
     public void selectServicesAddsToTheOpenRecord() throws Exception {
-        enrol(face(0), CODE, "王秀英");
+        regFace(face(0), CODE, "王秀英");
         signIn(CODE);
         faceAt(R.id.ll_xzfw, face(0));
         Intent[] n = new Intent[1];
@@ -298,16 +202,14 @@ public class RjzlJobTest extends JobTest {
         // 没注册的脸 → "注册人脸" → 去注册
         faceAt(R.id.ll_jcfw, face(0));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        confirmAlert();
         Intent reg = nextScreen();
         assertEquals(Face_Rjzl.class.getName(), reg.getComponent().getClassName());
         Face_Rjzl f = Robolectric.buildActivity(Face_Rjzl.class, reg).setup().get();
 
         // 扫老人二维码填身份证号和姓名
         f.findViewById(R.id.im_sm).performClick();
-        QRActivity q = Robolectric.buildActivity(QRActivity.class, nextScreen()).setup().get();
-        shadowOf(q).receiveResult(shadowOf(q).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("data", BitmapUtil.createQRCode(CODE + "_20260101120000&7", 300)));
+        scanQr(nextScreen(), CODE + "_20260101120000&7");
         waitFor(() -> text(f, R.id.username_et).equals("王秀英"));
         assertEquals(CODE, text(f, R.id.usercode_et));
 
@@ -328,15 +230,12 @@ public class RjzlJobTest extends JobTest {
 
         // 同一位老人再注册 (从相册选图): 已入库, 按钮恢复可用
         Face_Rjzl f2 = Robolectric.buildActivity(Face_Rjzl.class).setup().get();
-        ((EditText) f2.findViewById(R.id.usercode_et)).setText(CODE);
-        ((EditText) f2.findViewById(R.id.username_et)).setText("王秀英");
+        type(f2, R.id.usercode_et, CODE);
+        type(f2, R.id.username_et, "王秀英");
         f2.findViewById(R.id.pick_from_album_btn).performClick();
         Intent pick = shadowOf(f2).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File album = new File(app.getFilesDir(), "album.jpg");
-        try (FileOutputStream out = new FileOutputStream(album)) {
-            face(0).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File album = jpeg(face(0), 90, new File(app.getFilesDir(), "album.jpg"));
         shadowOf(f2).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
         Button submit2 = f2.findViewById(R.id.submit_btn);
         submit2.performClick();
@@ -351,17 +250,7 @@ public class RjzlJobTest extends JobTest {
 
     @Test
     public void locationServiceUploadsDayCareRecord() throws Exception {
-        ShadowLocationManager lm = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-        lm.setLocationEnabled(true);
-        lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location loc = new Location(LocationManager.GPS_PROVIDER);
-        loc.setLongitude(118.78);
-        loc.setLatitude(32.04);
-        loc.setTime(System.currentTimeMillis());
-        lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, loc);
-        Address a = new Address(Locale.SIMPLIFIED_CHINESE);
-        a.setAddressLine(0, "南京市鼓楼区北京西路2号");
-        shadowOf(GeoCoder.platformGeocoder()).setFromLocation(Collections.singletonList(a));
+        setFix(118.78, 32.04, "南京市鼓楼区北京西路2号");
         // 刷脸签到后留下的状态
         Tem.FWLX = 10;
         Tem.QRString = CODE;
@@ -372,7 +261,7 @@ public class RjzlJobTest extends JobTest {
         waitFor(() -> text(l, R.id.tv_address).contains("北京西路"));
         assertEquals("服务类型：日间照料", text(l, R.id.tv_type));
         assertEquals("老人姓名：王秀英", text(l, R.id.tv_name));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle(2);
         l.findViewById(R.id.btnstart).performClick();
         waitFor(l::isFinishing);
         assertEquals("上传完成，请开始服务！", ShadowToast.getTextOfLatestToast());

@@ -1,31 +1,21 @@
 package velnetra.com.velnetra.Activity.WDGD;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import com.vondear.rxtool.RxPhotoTool;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import velnetra.com.velnetra.JobTest;
 import velnetra.com.velnetra.R;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /** 我的工单: 两条示例工单; 拍照后照片显示出来。 */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,21 +28,14 @@ public class WDGDTest extends JobTest {
         ListView list = w.findViewById(R.id.list);
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
-        assertEquals("李四", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("已完成", ((TextView) row.findViewById(R.id.tv_state)).getText().toString());
+        assertEquals("李四", text(row, R.id.tv_name));
+        assertEquals("已完成", text(row, R.id.tv_state));
 
         w.findViewById(R.id.btn_filter).performClick();
-        Intent cam = shadowOf(w).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
         // 相机应用把照片写进 EXTRA_OUTPUT 指的文件
         Bitmap photo = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.BLUE);
-        File file = new File(w.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
-                RxPhotoTool.imageUriFromCamera.getLastPathSegment());
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(w).receiveResult(cam, Activity.RESULT_OK, null);
+        cameraToFile(w, photo);
         final ImageView im = w.findViewById(R.id.im);
         waitFor(() -> im.getDrawable() instanceof BitmapDrawable);
         Bitmap shown = ((BitmapDrawable) im.getDrawable()).getBitmap();
