@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
-import stubs.Recs;
 import velnetra.com.velnetra.Bean.FaceInfoBean;
 import velnetra.com.velnetra.Utils.dataUtils.SimpleEntryUtils;
 import velnetra.com.velnetra.WS.MyWsManager;
@@ -87,7 +86,7 @@ public class FragServiceFaceTest extends HomeTest {
         assertEquals("老人姓名：王秀英", text(s, R.id.tv_name));
         s.findViewById(R.id.btnstart).performClick();
         returned(s);
-        assertEquals("type=0 status=1 fwnr= gdzt=0 recog=1", Recs.last(ws));
+        assertEquals("type=0 status=1 fwnr= gdzt=0 recog=1", lastRecord());
         assertEquals("结束服务", label(f));
     }
 
@@ -107,7 +106,7 @@ public class FragServiceFaceTest extends HomeTest {
         in.findViewById(R.id.btn_start).performClick();
         returned(in);
         assertEquals(2, shadowOf(in).getResultCode());
-        assertEquals("type=4 status=2 fwnr=陪老人下棋 gdzt=0 recog=1", Recs.last(ws));
+        assertEquals("type=4 status=2 fwnr=陪老人下棋 gdzt=0 recog=1", lastRecord());
     }
 
     /** 像 Face_Rjzl 那样注册: 人脸库 + insertFace */

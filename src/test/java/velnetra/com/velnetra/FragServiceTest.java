@@ -8,7 +8,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.Recs;
 import velnetra.com.velnetra.Session.Session;
 import velnetra.com.velnetra.Session.Tem;
 import velnetra.com.velnetra.Utils.dataUtils.SharedUtils;
@@ -38,7 +37,7 @@ public class FragServiceTest extends HomeTest {
         d.findViewById(R.id.btnstart).performClick();
         returned(d);
         assertEquals("上传完成，请开始服务！", ShadowToast.getTextOfLatestToast());
-        assertEquals("type=0 status=1 fwnr= gdzt=0 recog=2", Recs.last(ws));
+        assertEquals("type=0 status=1 fwnr= gdzt=0 recog=2", lastRecord());
         assertEquals("结束服务", label(f));
         idle(2);
         assertNotEquals("00", text(f, R.id.tv_s));
@@ -93,7 +92,7 @@ public class FragServiceTest extends HomeTest {
         s.findViewById(R.id.btn_zyi).performClick();
         s.findViewById(R.id.btn_start).performClick();
         returned(s);
-        assertTrue(Recs.last(ws).startsWith("type=0 status=2 fwnr=7 "));
+        assertTrue(lastRecord().startsWith("type=0 status=2 fwnr=7 "));
         assertEquals("计时清零", label(f));
         assertEquals("请记得关闭数据流量！", ShadowToast.getTextOfLatestToast());
         click(f, R.id.ll_start);
@@ -121,7 +120,7 @@ public class FragServiceTest extends HomeTest {
         s.findViewById(R.id.btn_start).performClick();
         returned(s);
         assertEquals(2, shadowOf(s).getResultCode());
-        assertEquals("type=1 status=2 fwnr=11 gdzt=0 recog=2", Recs.last(ws));
+        assertEquals("type=1 status=2 fwnr=11 gdzt=0 recog=2", lastRecord());
         assertEquals("开始服务", label(f));
         click(f, R.id.ll_data_refresh);
         waitFor(() -> text(f, R.id.tv_zdtj).equals("1"));
@@ -138,7 +137,7 @@ public class FragServiceTest extends HomeTest {
         assertEquals("服务类型：上门助餐", text(d, R.id.tv_type));
         d.findViewById(R.id.btnstart).performClick();
         returned(d);
-        assertEquals("type=3 status=2 fwnr=3 gdzt=0 recog=2", Recs.last(ws));
+        assertEquals("type=3 status=2 fwnr=3 gdzt=0 recog=2", lastRecord());
         assertNull(nextForResult(Dialog_select.class));
     }
 
@@ -186,7 +185,7 @@ public class FragServiceTest extends HomeTest {
         waitFor(() -> Tem.address != null);
         d.findViewById(R.id.btnstart).performClick();
         waitFor(d::isFinishing);
-        assertEquals("type=3 status=2 fwnr=3 gdzt=1 recog=2", Recs.last(ws));
+        assertEquals("type=3 status=2 fwnr=3 gdzt=1 recog=2", lastRecord());
     }
 
     // Dialog_select/Dialog_input: 服务器回 error 时结果不是成功; 没有定位时不留下转圈的进度框

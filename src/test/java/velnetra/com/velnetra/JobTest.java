@@ -258,6 +258,13 @@ public abstract class JobTest {
         return out;
     }
 
+    /** 替身里最后一条服务记录, 如 "type=0 status=2 fwnr=3 gdzt=0 recog=2" */
+    protected String lastRecord() throws Exception {
+        List<String[]> all = records("type", "status", "fwnr", "gdzt", "recog");
+        String[] r = all.get(all.size() - 1);
+        return "type=" + r[0] + " status=" + r[1] + " fwnr=" + r[2] + " gdzt=" + r[3] + " recog=" + r[4];
+    }
+
     /** 执行 open, 等它起的后台线程 (Thread-N) 都结束; 返回其间未捕获的异常 (在 Android 上即应用崩溃) */
     protected static List<Throwable> crashes(Runnable open) {
         Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
