@@ -4,17 +4,7 @@ package velnetra.com.velnetra.sdk.face.bean;
  * 人脸注册返回：{"error_code":0,"error_msg":"SUCCESS",...,"result":{"face_token":".."}}
  */
 public class RegResponseBean {
-    private int error_code;
-    private String error_msg;
     private Result result;
-
-    public int getError_code() {
-        return error_code;
-    }
-
-    public String getError_msg() {
-        return error_msg;
-    }
 
     public Result getResult() {
         return result;

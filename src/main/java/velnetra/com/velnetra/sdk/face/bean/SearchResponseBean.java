@@ -6,24 +6,13 @@ import java.util.List;
  * 人脸搜索返回：result.user_list 为匹配到的用户，user_info 为 "姓名_身份证号"
  */
 public class SearchResponseBean {
-    private int error_code;
-    private String error_msg;
     private Result result;
-
-    public int getError_code() {
-        return error_code;
-    }
-
-    public String getError_msg() {
-        return error_msg;
-    }
 
     public Result getResult() {
         return result;
     }
 
     public static class Result {
-        private String face_token;
         private List<User_list> user_list;
 
         public List<User_list> getUser_list() {
