@@ -32,6 +32,3 @@ done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res_args[@]}" \
     -I $FW -J $T/generated-sources/r -F $T/velnetra.ap_ --extra-packages "$extra"
-
-# 给单独检查编译用的类路径
-echo "$(cat $T/jars.txt):$(pwd)/$T/classes" > $T/cp.txt

@@ -112,7 +112,14 @@ public class QRActivity extends Activity {
                 reader.reset();
             }
         }
-        return null;
+        // 最后当作正对着的整张二维码图再试
+        hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+        reader.setHints(hints);
+        try {
+            return reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source))).getText();
+        } catch (NotFoundException e) {
+            return null;
+        }
     }
 
     // 扫码成功的提示音; 没有声音设备或资源时不响

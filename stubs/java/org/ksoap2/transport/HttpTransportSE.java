@@ -26,11 +26,6 @@ public class HttpTransportSE {
         this.url = url;
     }
 
-    public HttpTransportSE(String url, int timeout) {
-        this.url = url;
-        this.timeout = timeout;
-    }
-
     /** Connect and read timeout in ms. */
     public void setTimeout(int timeout) {
         this.timeout = timeout;

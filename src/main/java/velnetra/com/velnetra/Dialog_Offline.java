@@ -1,5 +1,6 @@
 package velnetra.com.velnetra;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
@@ -30,6 +31,13 @@ public class Dialog_Offline extends BaseActivity {
         dialog.setTitleText("网络连接中...");
         dialog.setContentText("网络未连接，请检查网络");
         dialog.setCancelable(false);
+        // 对话框拿着焦点, 按键交给页面的 onKeyDown
+        dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface d, int keyCode, KeyEvent event) {
+                return event.getAction() == KeyEvent.ACTION_DOWN && onKeyDown(keyCode, event);
+            }
+        });
         dialog.show();
     }
 

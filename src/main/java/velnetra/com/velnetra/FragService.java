@@ -427,7 +427,7 @@ public class FragService extends Fragment implements View.OnClickListener {
                             intent.putExtra("text", "888");
                             startActivityForResult(intent, 2);
                         } else if (Tem.FWLX == 4) {
-                            Log.i("com.SHZHYL", "上门助餐");
+                            Log.i("com.SHZHYL", "创新服务");
                             Intent intent = new Intent(getActivity(), Dialog_input.class);
                             startActivityForResult(intent, 3);
                         }
@@ -537,7 +537,7 @@ public class FragService extends Fragment implements View.OnClickListener {
     /**
      * Emits the scanned string once. The code lookup runs on the io scheduler, and the result is
      * handled on the main thread. The progress dialog shown first is replaced by an error dialog,
-     * or is left to onStop and the later dialogs to dismiss.
+     * or is dismissed when Dialog_Service opens.
      */
     @SuppressLint("CheckResult")
     private void decodeQr(final String qrString) {
@@ -615,6 +615,7 @@ public class FragService extends Fragment implements View.OnClickListener {
                     // Position is sent as "longitude,latitude". With the defaults, that is
                     // "0.0,0.0".
                     i.putExtra("position", String.valueOf(log) + "," + String.valueOf(lat));
+                    SweetAlertDialogUtils.dismissDialog();
                     startActivityForResult(i, 1);
                     startServiceNoRefreshUI = true;
                 } else {
@@ -769,9 +770,14 @@ public class FragService extends Fragment implements View.OnClickListener {
     private PermissionListener listener = new PermissionListener() {
         @Override
         public void onSucceed(int requestCode, List<String> grantedPermissions) {
-            // After a grant under request code 100, the chooser opens for every FWLX value.
+            // After a grant under request code 100, the same as checkPer's granted branch.
             if (requestCode == 100) {
-                startChoice();
+                if (Tem.FWLX == 4) {
+                    startFace();
+                    Constant.SERVICE_TYPE = 1;
+                } else {
+                    startChoice();
+                }
             }
         }
 
@@ -866,7 +872,7 @@ public class FragService extends Fragment implements View.OnClickListener {
                 mySelf.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        SweetAlertDialog sweetAlertDialog = SweetAlertDialogUtils.getSweetAlertDialog(mySelf);
+                        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(mySelf);
                         sweetAlertDialog.changeAlertType(SweetAlertDialog.WARNING_TYPE);
                         sweetAlertDialog
                                 .setTitleText("注册人脸")

@@ -16,7 +16,7 @@ import velnetra.com.velnetra.Utils.dataUtils.SharedUtils;
 
 import static org.junit.Assert.*;
 
-/** 我的: 名字、版本、退出、修改密码、手势密码、人脸注册、扫码开关、我的工单、检查更新、重新安装。 */
+/** 我的: 名字、版本、退出、修改密码、手势密码、人脸注册、扫码开关、我的工单 (检查更新、重新安装在 UpdateTest)。 */
 public class FragPersonalTest extends HomeTest {
 
     private FragPersonal personal() {
@@ -66,10 +66,5 @@ public class FragPersonalTest extends HomeTest {
         assertFalse(SharedUtils.getUseZbar());
         zbar.performClick();
         assertTrue(SharedUtils.getUseZbar());
-
-        click(p, R.id.ll_version_update);
-        waitFor(() -> "当前版本号为：1.9.5\n您已是最新版本！".equals(ShadowToast.getTextOfLatestToast()));
-        click(p, R.id.ll_version_reLoading);
-        waitFor(() -> alertTitle().equals("是否重新下载安装APP？"));
     }
 }

@@ -1,5 +1,6 @@
 package velnetra.com.velnetra;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,6 +14,8 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import velnetra.com.velnetra.Bean.FaceInfoBean;
 import velnetra.com.velnetra.Utils.dataUtils.SimpleEntryUtils;
@@ -58,6 +61,12 @@ public class FragServiceFaceTest extends HomeTest {
         choose(R.id.ll_rlsb);
         scanFace(face());
         waitFor(() -> alertTitle().equals("注册人脸"));
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick();
+        idle(1);
+        click(f, R.id.ll_start);
+        choose(R.id.ll_rlsb);
+        scanFace(face());
+        waitFor(() -> alertTitle().equals("注册人脸"));
         confirmAlert();
         Intent reg = started(Face_Rjzl.class);
         assertNotNull(reg);
@@ -90,12 +99,17 @@ public class FragServiceFaceTest extends HomeTest {
         assertEquals("结束服务", label(f));
     }
 
-    // 作业 6: 创新服务直接刷脸, 填写服务内容后记一条完成的创新服务
+    // 作业 6: 创新服务直接刷脸 (新装第一次用, 先授权), 填写服务内容后记一条完成的创新服务
     @Test
     public void innovationService() throws Exception {
         registerFace(face());
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         FragService f = startMain();
         click(f, R.id.rl_cxfw);
+        ShadowActivity.PermissionsRequest ask = shadowOf(main).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(ask.requestedPermissions);
+        main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[ask.requestedPermissions.length]);
+        idle(0);
         scanFace(face());
         Dialog_Service s = dialogService();
         assertEquals("老人姓名：王秀英", text(s, R.id.tv_name));

@@ -29,6 +29,7 @@ public class FragServiceTest extends HomeTest {
         choose(R.id.ll_sewm);
         scanQr(ELDER + "_20240101120000&1");
         Dialog_Service d = dialogService();
+        assertFalse("扫码的进度框还开着", ShadowDialog.getLatestDialog().isShowing());
         assertEquals("服务类型：计时服务", text(d, R.id.tv_type));
         assertEquals("老人姓名：王秀英", text(d, R.id.tv_name));
         assertEquals("地址：南京市鼓楼区中山北路101号", text(d, R.id.tv_address));

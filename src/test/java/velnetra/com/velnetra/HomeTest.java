@@ -92,7 +92,7 @@ public abstract class HomeTest extends JobTest {
     protected Intent started(Class<?> c) {
         Intent i;
         while ((i = shadowOf(app).getNextStartedActivity()) != null) {
-            if (i.getComponent().getClassName().equals(c.getName())) return i;
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(c.getName())) return i;
         }
         return null;
     }
@@ -121,7 +121,8 @@ public abstract class HomeTest extends JobTest {
     protected Intent nextForResult(Class<?> c) {
         ShadowActivity.IntentForResult r;
         while ((r = shadowOf(main).getNextStartedActivityForResult()) != null) {
-            if (r.requestCode >= 0 && r.intent.getComponent().getClassName().equals(c.getName())) return r.intent;
+            if (r.requestCode >= 0 && r.intent.getComponent() != null
+                    && r.intent.getComponent().getClassName().equals(c.getName())) return r.intent;
         }
         return null;
     }

@@ -208,11 +208,11 @@ public abstract class JobTest {
         camera(Robolectric.buildActivity(QRActivity.class, qr).setup().get(), BitmapUtil.createQRCode(text, 300));
     }
 
-    /** 最近一个 SweetAlert 对话框的标题 (最近的不是 SweetAlert 时为 "") */
+    /** 最近一个 SweetAlert 对话框看得见的标题 (最近的不是 SweetAlert, 或标题看不见时为 "") */
     protected static String alertTitle() {
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         TextView t = d == null ? null : (TextView) d.findViewById(cn.pedant.SweetAlert.R.id.title_text);
-        return t == null ? "" : t.getText().toString();
+        return t == null || !t.isShown() ? "" : t.getText().toString();
     }
 
     /** 点最近一个 SweetAlert 对话框的确定键 */

@@ -321,7 +321,7 @@ public class SSYH_GD extends BaseActivity implements View.OnClickListener {
                 mySelf.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        final SweetAlertDialog sweetAlertDialog = SweetAlertDialogUtils.getSweetAlertDialog(mySelf);
+                        final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(mySelf);
                         sweetAlertDialog.changeAlertType(SweetAlertDialog.WARNING_TYPE);
                         sweetAlertDialog.setTitleText("注册人脸")
                                 .setContentText("现在注册？")

@@ -1,6 +1,5 @@
 package velnetra.com.velnetra.Tools;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,9 +20,6 @@ public class IntentTools {
         Intent intent = new Intent(from, to);
         if (bundle != null) {
             intent.putExtras(bundle);
-        }
-        if (!(from instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         from.startActivity(intent);
     }

@@ -229,7 +229,7 @@ public class Reload extends FragmentActivity {
                 @Override
                 public void run() {
                     // One Bundle is reused for every message.
-                    bundle.putInt("len", currentLen * 100 / contentLength);
+                    bundle.putInt("len", (int) (currentLen * 100L / contentLength));
                     Message msg = Message.obtain();
                     msg.what = 0;
                     msg.setData(bundle);

@@ -233,7 +233,7 @@ public class Update extends FragmentActivity {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    bundle.putInt("len", currentLen * 100 / contentLength);
+                    bundle.putInt("len", (int) (currentLen * 100L / contentLength));
                     Message msg = Message.obtain();
                     msg.what = 0;
                     msg.setData(bundle);

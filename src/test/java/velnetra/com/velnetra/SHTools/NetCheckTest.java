@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import velnetra.com.velnetra.BaseAcitivity.BaseActivity;
 import velnetra.com.velnetra.Dialog_Offline;
@@ -22,7 +24,7 @@ import velnetra.com.velnetra.Dialog_Offline;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 断网看守: 断网时恢复任一界面打开 Dialog_Offline, 联网的广播来时把它关掉。 */
+/** 断网看守: 断网时恢复任一界面打开 Dialog_Offline, 返回键提示退出, 联网的广播来时把它关掉。 */
 @RunWith(RobolectricTestRunner.class)
 public class NetCheckTest {
 
@@ -50,9 +52,16 @@ public class NetCheckTest {
         assertEquals("网络连接中...", title.getText().toString());
         // 断网提示自己恢复时不再叠开一个
         assertNull(shadowOf(app).getNextStartedActivity());
+        // 对话框拿着焦点时按返回键, 页面提示再按一次退出
+        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("网络已断开，再按一次退出南京智慧养老", ShadowToast.getTextOfLatestToast());
 
+        // 网络变化的接收者由 APP 注册一次, 清单里没有
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        assertEquals(1, shadowOf(app).getReceiversForIntent(change).size());
+        assertTrue(app.getPackageManager().queryBroadcastReceivers(change, 0).isEmpty());
         setConnected(true);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.sendBroadcast(change);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(offline.isFinishing());
     }

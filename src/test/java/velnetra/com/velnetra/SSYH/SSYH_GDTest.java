@@ -119,6 +119,9 @@ public class SSYH_GDTest extends TimeBankTest {
         assertEquals("人脸校验不通过,请确认是否已注册！", ShadowToast.getTextOfLatestToast());
         confirmAlert();
         assertEquals(Face_Rjzl.class.getName(), shadowOf(gd).getNextStartedActivity().getComponent().getClassName());
+        idle(1);
+        scan(gd, WANG);
+        waitFor(() -> alertTitle().equals("注册人脸"));
 
         // 认出的是另一位老人: 不能开始
         regFace(CHEN, "320102193811050014", "陈建国");

@@ -13,7 +13,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
 import java.lang.reflect.Field;
 
 import velnetra.com.velnetra.FragPersonal;
@@ -55,28 +63,62 @@ public class UpdateTest extends JobTest {
         waitFor(() -> ShadowToast.showedToast(text));
     }
 
-    /** 下载完毕后安装包被校验拒收: 删掉文件、关进度框、不发安装意图 */
-    private void assertDownloadedAndRejected() {
+    /** 下载完毕后安装包被校验拒收: 删掉文件、关进度框、不发安装意图; 返回其间显示过的标题 */
+    private Set<String> assertDownloadedAndRejected() {
         Dialog download = ShadowDialog.getLatestDialog();
         assertEquals("下载中...", alertTitle());
-        waitForToast(REJECTED);
+        Set<String> titles = new HashSet<>();
+        waitFor(() -> {
+            titles.add(alertTitle());
+            return ShadowToast.showedToast(REJECTED);
+        });
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowLog.getLogsForTag("com.SHZHYL").stream().anyMatch(l -> l.msg.equals("下载完毕")));
         assertFalse(new File(main.getFilesDir(), "njzhyl.apk").exists());
         assertFalse(download.isShowing());
         assertNull(shadowOf(main).getNextStartedActivity());
+        return titles;
+    }
+
+    /** 在替身的位置发布 2.0.0, 安装包 30 MB, 下到 25 MB 时停一停 */
+    private HttpServer publishLargeApk() throws IOException {
+        ws.stop();
+        HttpServer big = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("ws.port", 18091)), 0);
+        big.createContext("/", ex -> {
+            boolean apk = ex.getRequestURI().getPath().endsWith(".apk");
+            byte[] info = "{\"versionId\":\"27\",\"versionName\":\"2.0.0\",\"url\":\"http://203.0.113.20/app/njzhyl.apk\",\"needForce\":\"0\"}"
+                    .getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, apk ? 30 << 20 : info.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                if (!apk) out.write(info);
+                for (int i = 0; apk && i < 30; i++) {
+                    if (i == 25) Thread.sleep(1500);
+                    out.write(new byte[1 << 20]);
+                }
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        });
+        big.start();
+        return big;
     }
 
     @Test
-    public void newerVersionOffersUpdateAndChecksApk() {
-        ws.publish("27", "2.0.0", "0");
-        personal.findViewById(R.id.ll_version_update).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals("检测到新版本，是否更新？", alertTitle());
-        assertEquals("当前版本号为1.9.5\n最新版本号为2.0.0", sweet(cn.pedant.SweetAlert.R.id.content_text));
-        assertEquals("下次再说", sweet(cn.pedant.SweetAlert.R.id.cancel_button));
-        confirmAlert();
-        assertDownloadedAndRejected();
+    public void newerVersionOffersUpdateAndChecksApk() throws Exception {
+        HttpServer big = publishLargeApk();
+        try {
+            personal.findViewById(R.id.ll_version_update).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            assertEquals("检测到新版本，是否更新？", alertTitle());
+            assertEquals("当前版本号为1.9.5\n最新版本号为2.0.0", sweet(cn.pedant.SweetAlert.R.id.content_text));
+            assertEquals("下次再说", sweet(cn.pedant.SweetAlert.R.id.cancel_button));
+            confirmAlert();
+            // 过了 21 MB 进度仍是对的百分比
+            Set<String> titles = assertDownloadedAndRejected();
+            assertTrue(titles.toString(), titles.contains("下载中：83%"));
+        } finally {
+            big.stop(0);
+        }
     }
 
     @Test

@@ -546,7 +546,7 @@ public class RJZL extends BaseActivity implements View.OnClickListener{
                 mySelf.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        SweetAlertDialog sweetAlertDialog = SweetAlertDialogUtils.getSweetAlertDialog(mySelf);
+                        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(mySelf);
                         sweetAlertDialog.changeAlertType(3);
                         sweetAlertDialog.setTitleText("注册人脸")
                                 .setContentText("现在注册？")

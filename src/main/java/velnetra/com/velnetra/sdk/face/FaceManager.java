@@ -24,10 +24,6 @@ public class FaceManager {
         return instance;
     }
 
-    public OnScanResultCallback getResultCallback() {
-        return resultCallback;
-    }
-
     /**
      * 打开人脸采集页面并设置识别结果回调；取消拍照时不回调
      */

@@ -91,7 +91,13 @@ public class CaptureActivity extends Activity {
             try {
                 return reader.decode(new BinaryBitmap(new GlobalHistogramBinarizer(source)), hints).getText();
             } catch (ReaderException e2) {
-                return null;
+                // 最后当作正对着的整张二维码图再试
+                hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+                try {
+                    return reader.decode(new BinaryBitmap(new HybridBinarizer(source)), hints).getText();
+                } catch (ReaderException e3) {
+                    return null;
+                }
             }
         }
     }

@@ -140,6 +140,10 @@ public class RjzlJobTest extends JobTest {
         assertEquals("注册人脸", alertTitle());
         assertTrue(dayCare().isEmpty());
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick();
+        idle(1);
+        // 再认不出一次: 提示又看得见
+        faceAt(R.id.ll_jcfw, face(1));
+        waitFor(() -> alertTitle().equals("注册人脸"));
 
         faceAt(R.id.ll_jcfw, face(0));
         waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -203,9 +207,15 @@ public class RjzlJobTest extends JobTest {
         faceAt(R.id.ll_jcfw, face(0));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         confirmAlert();
+        idle(1);
         Intent reg = nextScreen();
         assertEquals(Face_Rjzl.class.getName(), reg.getComponent().getClassName());
         Face_Rjzl f = Robolectric.buildActivity(Face_Rjzl.class, reg).setup().get();
+
+        // 查无此人的码: 注册页上提示
+        f.findViewById(R.id.im_sm).performClick();
+        scanQr(nextScreen(), "110101190001010000_20260101120000&7");
+        waitFor(() -> alertTitle().equals("识别信息不存在！"));
 
         // 扫老人二维码填身份证号和姓名
         f.findViewById(R.id.im_sm).performClick();

@@ -20,8 +20,6 @@ public class SearchResponseBean {
         }
 
         public static class User_list {
-            private String group_id;
-            private String user_id;
             private String user_info;
             private double score;
 
