@@ -295,6 +295,7 @@ public class Face_Rjzl extends BaseActivity implements View.OnClickListener {
             // The old bitmap is recycled before being replaced to release its pixel memory. The
             // album branch and onDestroy do the same.
             if (mHeadBmp != null) {
+                avatarIv.setImageBitmap(null);
                 mHeadBmp.recycle();
             }
             mHeadBmp = ImageSaveUtil.loadBitmapFromPath(this, facePath);
@@ -309,6 +310,7 @@ public class Face_Rjzl extends BaseActivity implements View.OnClickListener {
             Uri uri = data.getData();
             facePath = getRealPathFromURI(uri);
             if (mHeadBmp != null) {
+                avatarIv.setImageBitmap(null);
                 mHeadBmp.recycle();
             }
             mHeadBmp = ImageSaveUtil.loadBitmapFromPath(this, facePath);
@@ -320,7 +322,7 @@ public class Face_Rjzl extends BaseActivity implements View.OnClickListener {
 
     /**
      * Falls back to the URI's own path when the resolver returns no cursor. Otherwise it reads the
-     * DATA column of the first row.
+     * DATA column of the first row, or gives null when there is no row or no such column.
      */
     private String getRealPathFromURI(Uri contentURI) {
         Cursor cursor = getContentResolver().query(contentURI, null, null, null, null);
@@ -329,9 +331,9 @@ public class Face_Rjzl extends BaseActivity implements View.OnClickListener {
             result = contentURI.getPath();
         }
         else {
-            cursor.moveToFirst();
+            boolean hasRow = cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            result = cursor.getString(idx);
+            result = hasRow && idx >= 0 ? cursor.getString(idx) : null; //无此行或此列时没有路径
             cursor.close();
         }
         return result;
@@ -365,6 +367,7 @@ public class Face_Rjzl extends BaseActivity implements View.OnClickListener {
             public void run() {
                 try {
                     String faceInfo = MyWsManager.getInstance().checkExitFace(usercode);
+                    if (faceInfo.equals("error")) throw new Exception(faceInfo); //网络异常时为 "error", 不是已入库
                     // "0" means no face is stored for this code. Registration then starts on the
                     // main thread after a 1000 ms delay.
                     if (faceInfo.equals("0")) {

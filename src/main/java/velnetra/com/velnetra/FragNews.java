@@ -44,6 +44,7 @@ public class FragNews extends Fragment{
             public void run() {
                 try {
                     listNews = new MyWsManager().getNewsInfoWS();
+                    listAdapter = new ArrayList(); //视图重建时重新取, 不接在上次的后面
                     for(NewsBean newsBean : listNews){
                         Map map = new HashMap();
                         map.put("title",newsBean.getTitle());
@@ -54,7 +55,7 @@ public class FragNews extends Fragment{
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            lv_news.setAdapter(new SimpleAdapter(getActivity(), listAdapter, R.layout.activity_news_item,
+                            lv_news.setAdapter(new SimpleAdapter(lv_news.getContext(), listAdapter, R.layout.activity_news_item,
                                     new String[]{"title", "body", "time"}, new int[]{R.id.tv_news_item_title, R.id.tv_news_item_body, R.id.tv_news_item_time}));
                         }
                     });

@@ -83,7 +83,7 @@ public class FragService extends Fragment implements View.OnClickListener {
     private Double log = 0.0;
     private boolean isLocation = false;
 
-    private static View view;
+    private View view;
     private LinearLayout ll_sewm;
     private LinearLayout ll_rlsb;
     public static Boolean star_up = false;
@@ -601,6 +601,13 @@ public class FragService extends Fragment implements View.OnClickListener {
         SweetAlertDialogUtils.dismissDialog();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // 视图已销毁, 停下更新它的计时
+        handler.removeCallbacks(runnable);
+    }
+
     @SuppressLint("CheckResult")
     private void gotoStartServiceActivity() {
         // Dialog_Service opens only if every location permission is granted. A refusal only shows
@@ -811,6 +818,7 @@ public class FragService extends Fragment implements View.OnClickListener {
                 @Override
                 public void run() {
                     openWifi();
+                    tt.cancel();
                 }
             }, 300);
         }
@@ -843,6 +851,7 @@ public class FragService extends Fragment implements View.OnClickListener {
                 @Override
                 public void run() {
                     openWifi();
+                    tt.cancel();
                 }
             }, 300);
         }
@@ -918,7 +927,7 @@ public class FragService extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * A new chooser view is inflated and stored in the static view on every call. Each option
+     * A new chooser view is inflated and stored in view on every call. Each option
      * starts its scan, records SERVICE_TYPE (1 for face, 2 for QR) and closes the dialog.
      */
     private void dialogList() {

@@ -101,6 +101,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
                                 if (loginState.equalsIgnoreCase("error")) {
                                     ToastTools.showToast("登录失败，请检查用户名和密码是否正确");
                                     pDialog.dismiss();
+                                    isAutoLogin = false; //存下的账号已不能登录, 再登录的账号要设新手势
                                 } else {
                                     pDialog.dismiss();
                                     ToastTools.showToast("登录成功！");

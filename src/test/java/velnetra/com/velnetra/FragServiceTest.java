@@ -2,6 +2,7 @@ package velnetra.com.velnetra;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,6 +43,12 @@ public class FragServiceTest extends HomeTest {
         assertEquals("结束服务", label(f));
         idle(2);
         assertNotEquals("00", text(f, R.id.tv_s));
+        // 转屏重建页面: 旧视图上的时钟停下
+        TextView s = f.getView().findViewById(R.id.tv_s);
+        main.recreate();
+        String shown = s.getText().toString();
+        idle(2);
+        assertEquals(shown, s.getText().toString());
 
         restarted();
         FragService g = startMain();

@@ -2,13 +2,18 @@ package velnetra.com.velnetra.Activity.Rjzl;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 
 import org.junit.Before;
@@ -71,6 +76,20 @@ public class RjzlJobTest extends JobTest {
         p.setColor(kind == 0 ? Color.RED : Color.GREEN);
         c.drawOval(90, kind == 0 ? 170 : 20, 170, 230, p);
         return b;
+    }
+
+    /** 不给文件路径的相册应用: 图片只有 _id 和 _display_name 两列 */
+    public static class Gallery extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{"_id", "_display_name"});
+            c.addRow(new Object[]{1, "face.jpg"});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     /** 另一台设备上的签到 */
@@ -252,10 +271,30 @@ public class RjzlJobTest extends JobTest {
         waitFor(() -> "当前人脸已入库，无需再次入库！".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(submit2::isEnabled);
 
+        // 再从不给路径的相册应用选一张: 不崩, 旧图不再画出, 提交时要先采集
+        f2.findViewById(R.id.pick_from_album_btn).performClick();
+        pick = shadowOf(f2).getNextStartedActivityForResult().intent;
+        Robolectric.setupContentProvider(Gallery.class, "gallery");
+        shadowOf(f2).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
+        View page = f2.getWindow().getDecorView();
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        submit2.performClick();
+        idle(0);
+        assertEquals("请先进行人脸采集", ShadowToast.getTextOfLatestToast());
+
         // 注册过的脸签到
         faceAt(R.id.ll_jcfw, face(0));
         waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(CODE, dayCare().get(0)[0]);
+
+        // 提交时服务不通: 提示网络异常, 不说已入库
+        ws.stop();
+        f2.findViewById(R.id.pick_from_album_btn).performClick();
+        pick = shadowOf(f2).getNextStartedActivityForResult().intent;
+        shadowOf(f2).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
+        submit2.performClick();
+        waitFor(() -> "网络异常！".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(submit2::isEnabled);
     }
 
     @Test
