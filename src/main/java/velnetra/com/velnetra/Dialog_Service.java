@@ -1,6 +1,5 @@
 package velnetra.com.velnetra;
 
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -259,7 +258,6 @@ public class Dialog_Service extends LocationActivity implements View.OnClickList
                             // the caller gets 0. Any other value is kept as the work order number.
                             if (Tem.fwbh.equals("error")) {
                                 ToastTools.showToast("服务器异常，请稍候重试！");
-                                SystemClock.sleep(1000);
                                 setResult(0);
                             } else {
                                 ToastTools.showToast("上传完成，请开始服务！");

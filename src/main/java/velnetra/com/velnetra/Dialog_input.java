@@ -1,7 +1,6 @@
 package velnetra.com.velnetra;
 
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -34,10 +33,6 @@ public class Dialog_input extends BaseActivity implements View.OnClickListener {
     private LinearLayout ll_stop;
     private TextView topTvTitle;
     private EditText et_cxfw;
-    /**
-     * Sent as text in FWJLFWNR, so the initial -1 goes out as "-1".
-     */
-    private int fwnr=-1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,7 +122,7 @@ public class Dialog_input extends BaseActivity implements View.OnClickListener {
             endServiceBean.setFWJLGDZT(GDZT);
             // Tem.fwbh holds the service number returned by startServiceWS in jiciService.
             endServiceBean.setFWJLFWBH(Tem.fwbh);
-            endServiceBean.setFWJLFWNR(fwnr + "");
+            endServiceBean.setFWJLFWNR(et_cxfw.getText().toString().trim());
             endServiceBean.setFWJLJSDZ(Tem.address);
             endServiceBean.setFWJLJSSJ(DateTools.getYMDHMS_format());
 
@@ -197,7 +192,7 @@ public class Dialog_input extends BaseActivity implements View.OnClickListener {
                 }else {
                     startServiceBean.setFWJLFWZT("2");
                     startServiceBean.setFWJLFWLX(Tem.FWLX + "");
-                    startServiceBean.setFWJLFWNR(fwnr + "");
+                    startServiceBean.setFWJLFWNR(et_cxfw.getText().toString().trim());
                 }
                 startServiceBean.setFWJLFWRY(Session.getFwry());
                 startServiceBean.setFWJLKSDZ(Tem.address);
@@ -221,7 +216,6 @@ public class Dialog_input extends BaseActivity implements View.OnClickListener {
                         public void run() {
                             if (Tem.fwbh.equals("error")) {
                                 ToastTools.showToast("服务器异常，请稍候重试！");
-                                SystemClock.sleep(1000);
                                 setResult(0);
                             } else {
                                 ToastTools.showToast("上传完成，请开始服务！");

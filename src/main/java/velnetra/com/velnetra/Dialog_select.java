@@ -1,7 +1,6 @@
 package velnetra.com.velnetra;
 
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -362,7 +361,6 @@ public class Dialog_select extends BaseActivity implements View.OnClickListener 
                             public void run() {
                                 if (Tem.fwbh.equals("error")) {
                                     ToastTools.showToast("服务器异常，请稍候重试！");
-                                    SystemClock.sleep(1000);
                                     setResult(0);
                                 } else {
                                     ToastTools.showToast("上传完成，请开始服务！");

@@ -1,7 +1,6 @@
 package velnetra.com.velnetra;
 
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -39,6 +38,10 @@ public class FJFW extends BaseActivity implements View.OnClickListener {
      * Labels of the checked boxes, rebuilt on every confirm tap.
      */
     private List<String> list_true = new ArrayList<>();
+    /**
+     * Set while an upload runs, so a second confirm tap neither changes list_true nor uploads again.
+     */
+    private boolean isUpdate = false;
     private TextView top_tv_title;
 
     @Override
@@ -83,6 +86,7 @@ public class FJFW extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_qd:
+                if (isUpdate) return;
                 // Cleared first so repeated taps don't append the same labels again.
                 list_true.clear();
                 for (CheckBox cb : list_CheckBox) {
@@ -119,6 +123,7 @@ public class FJFW extends BaseActivity implements View.OnClickListener {
         }
         // The web service call blocks, so it runs off the UI thread and all view work is posted
         // back with runOnUiThread.
+        isUpdate = true;
         new Thread() {
             @Override
             public void run() {
@@ -152,7 +157,6 @@ public class FJFW extends BaseActivity implements View.OnClickListener {
 
                             if (Tem.fwbh.equals("error")){
                                 ToastTools.showToast("服务器异常，请稍候重试！");
-                                SystemClock.sleep(1000);
                                 // The caller reads 0 for a server failure and 1 for success. The
                                 // screen closes either way.
                                 setResult(0);
@@ -171,6 +175,7 @@ public class FJFW extends BaseActivity implements View.OnClickListener {
                         @Override
                         public void run() {
 
+                            isUpdate = false;
                             SweetAlertDialogUtils.dismissDialog();
                             ToastTools.showToast("当前网络异常，请重试！");
                             //网络不好弹出框

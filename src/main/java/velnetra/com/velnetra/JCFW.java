@@ -1,7 +1,6 @@
 package velnetra.com.velnetra;
 
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -66,6 +65,8 @@ public class JCFW extends BaseActivity implements View.OnClickListener {
 
     private List<CheckBox> list_CheckBox = new ArrayList<CheckBox>();
     private List<String> list_true = new ArrayList<String>();
+    // Set while an upload runs, so a second confirm tap neither changes list_true nor uploads again.
+    private boolean isUpdate = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -201,6 +202,7 @@ public class JCFW extends BaseActivity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.btn_qd:
+                if (isUpdate) return;
 
                 list_true.clear();
                 for(CheckBox cb : list_CheckBox){
@@ -221,6 +223,7 @@ public class JCFW extends BaseActivity implements View.OnClickListener {
 
     private void uploadService(){
         if(Tem.log!=0.0&&Tem.lat!=0.0&&Tem.address!=null){
+            isUpdate = true;
             new Thread(){
                 @Override
                 public void run() {
@@ -249,7 +252,6 @@ public class JCFW extends BaseActivity implements View.OnClickListener {
                             public void run() {
                                 if (Tem.fwbh.equals("error")){
                                     ToastTools.showToast("服务器异常，请稍候重试！");
-                                    SystemClock.sleep(1000);
                                     setResult(0);
                                 }
 
@@ -268,6 +270,7 @@ public class JCFW extends BaseActivity implements View.OnClickListener {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                isUpdate = false;
                                 SweetAlertDialogUtils.dismissDialog();
                                 ToastTools.showToast("当前网络异常，请重试！");
                                 SweetAlertDialogUtils.showErrorDialog(mySelf, "网络异常，上传失败！", "返回重试", new SweetAlertDialog.OnSweetClickListener() {

@@ -1,7 +1,6 @@
 package velnetra.com.velnetra;
 
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -54,6 +53,10 @@ public class PLFW extends BaseActivity implements View.OnClickListener {
      * Rebuilt on every confirm tap, so it only ever holds what is ticked at that moment.
      */
     private List<String> list_true = new ArrayList<>();
+    /**
+     * Set while an upload runs, so a second confirm tap neither changes list_true nor uploads again.
+     */
+    private boolean isUpdate = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,6 +111,7 @@ public class PLFW extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_qd:
+                if (isUpdate) return;
                 // Cleared first so a second tap after a failed upload does not repeat earlier
                 // items.
                 list_true.clear();
@@ -139,6 +143,7 @@ public class PLFW extends BaseActivity implements View.OnClickListener {
 
             // The web service call blocks, so it runs on a worker thread and every UI change is
             // posted back with runOnUiThread.
+            isUpdate = true;
             new Thread() {
                 @Override
                 public void run() {
@@ -170,7 +175,6 @@ public class PLFW extends BaseActivity implements View.OnClickListener {
                             public void run() {
                                 if (Tem.fwbh.equals("error")) {
                                     ToastTools.showToast("服务器异常，请稍候重试！");
-                                    SystemClock.sleep(1000);
                                     setResult(RESULT_CANCELED);
                                 } else {
                                     ToastTools.showToast("上传完成，请开始服务！");
@@ -188,6 +192,7 @@ public class PLFW extends BaseActivity implements View.OnClickListener {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                isUpdate = false;
                                 SweetAlertDialogUtils.dismissDialog();
                                 ToastTools.showToast("当前网络异常，请重试！");
                                 SweetAlertDialogUtils.showErrorDialog(mySelf, "网络异常，上传失败！", "返回重试", new SweetAlertDialog.OnSweetClickListener() {

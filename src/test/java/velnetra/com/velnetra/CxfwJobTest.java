@@ -154,7 +154,11 @@ public class CxfwJobTest extends JobTest {
         assertEquals("房间服务", text(fjfw, R.id.top_tv_title));
         fjfw.findViewById(R.id.rl_dsfj).performClick();
         fjfw.findViewById(R.id.rl_rscp).performClick();
-        fjfw.findViewById(R.id.btn_qd).performClick();
+        // 上传还没回来时再点一次确定: 不崩, 也不再记一条
+        assertEquals(Collections.emptyList(), crashes(() -> {
+            fjfw.findViewById(R.id.btn_qd).performClick();
+            fjfw.findViewById(R.id.btn_qd).performClick();
+        }));
         waitFor(fjfw::isFinishing);
 
         List<String[]> r = recs();
