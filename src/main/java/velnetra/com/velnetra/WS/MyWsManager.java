@@ -508,16 +508,16 @@ public class MyWsManager {
         * 添加服务内容,软件指令接口
         */
     public String Rjzl_AddFwnr(String lrxxcode, String fwnr) throws Exception {
-        String methodGet = "endServiceNew";
+        String methodGet = "Rjzl_AddFwnr";
         String soapActionGet = nameSpace + methodGet;
         SoapObject rpc = new SoapObject(nameSpace, methodGet);
-        rpc.addProperty("lrxxcode", lrxxcode);
-        rpc.addProperty("fwnr", fwnr);
+        rpc.addProperty("FWJLFWNR", fwnr);
+        rpc.addProperty("FWJLLRBH", lrxxcode);
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.bodyOut = rpc;
         envelope.dotNet = true;
         envelope.setOutputSoapObject(rpc);
-        HttpTransportSE transport = new HttpTransportSE(wsurl1);
+        HttpTransportSE transport = new HttpTransportSE(wsurl1_rj);
         try {
             transport.call(soapActionGet, envelope);
         } catch (Exception e) {
@@ -674,6 +674,7 @@ public class MyWsManager {
             transport.call(soapActionGet, envelope);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new Exception("WS==getMonthServiceCount==socket timeout");
         }
         try {
             SoapObject object1 = (SoapObject) envelope.bodyIn;
@@ -702,6 +703,7 @@ public class MyWsManager {
             transport.call(soapActionGet, envelope);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new Exception("WS==getMonthServiceTypeCount==socket timeout");
         }
         try {
             SoapObject object2 = (SoapObject) envelope.bodyIn;

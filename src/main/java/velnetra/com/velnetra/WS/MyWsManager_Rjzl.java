@@ -853,6 +853,7 @@ public class MyWsManager_Rjzl {
             transport.call(soapActionGet, envelope);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new Exception("WS==getMonthServiceCount==socket timeout");
         }
         try {
             SoapObject object = (SoapObject) envelope.bodyIn;
@@ -884,6 +885,7 @@ public class MyWsManager_Rjzl {
             transport.call(soapActionGet, envelope);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new Exception("WS==getMonthServiceTypeCount==socket timeout");
         }
         try {
             SoapObject object2 = (SoapObject) envelope.bodyIn;

@@ -27,4 +27,12 @@ public class MyWsManagerTest extends JobTest {
         // 没有住址坐标时为 null (Dialog_Service 的 GDZT 留 "0")
         assertNull(my.getLrxxjtzzBdWS(ZHAO));
     }
+
+    @Test
+    public void addFwnrGoesToTheOpenDayCareService() throws Exception {
+        // 软件指令接口: 日间照料签到后添加的服务内容记在这条服务上
+        my.Rjzl_startService(serviceBean("10", "2", ZHAO));
+        assertEquals("1", my.Rjzl_AddFwnr(ZHAO, "助餐"));
+        assertEquals("助餐", records("fwnr").get(0)[0]);
+    }
 }
