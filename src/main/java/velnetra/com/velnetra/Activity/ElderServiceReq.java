@@ -142,6 +142,7 @@ public class ElderServiceReq extends BaseActivity {
                                                 finish();
                                             }
                                         });
+                                        timer.cancel();
                                     }
                                 }, 1000);
                             }

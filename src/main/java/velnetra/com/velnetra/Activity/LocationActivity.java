@@ -153,6 +153,7 @@ public abstract class LocationActivity extends BaseActivity implements
         super.onDestroy();
 
         mLocClient.stop();
+        mSearch.destroy();
         //关闭定位图层
         mBaiduMap.setMyLocationEnabled(false);
         bmapView.onDestroy();

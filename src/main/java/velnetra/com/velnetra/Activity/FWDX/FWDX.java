@@ -90,11 +90,10 @@ public class FWDX extends BaseActivity {
         new Thread() {
             @Override
             public void run() {
-
+                // Rows are built here and replace the shown ones on the main thread, so a failed
+                // request leaves the list empty.
+                final List rows = new ArrayList();
                 try {
-                    // Rows are cleared before the request, so a failed request leaves the list
-                    // empty.
-                    listAdapter.clear();
                     MyWsManager myWsManager = new MyWsManager();
                     listFwlrxx = myWsManager.getFwlrxxAllbyUserID(Session.getFwry(), dtime);
 
@@ -109,7 +108,7 @@ public class FWDX extends BaseActivity {
                         map.put("fwcs", fwlrxxBean.getFwCount() + "次");
                         map.put("fwsc", fwlrxxBean.getFwsc() + "分钟");
                         map.put("lrId", fwlrxxBean.getLrId());
-                        listAdapter.add(map);
+                        rows.add(map);
                     }
 
                 } catch (Exception e) {
@@ -120,11 +119,12 @@ public class FWDX extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            listAdapter.clear();
+                            listAdapter.addAll(rows);
                             simpleAdapter.notifyDataSetChanged();
                             btn_filter.setText(dtime);
-                            // The title count comes from listFwlrxx, not from the rows, so it
-                            // shows the beans returned by the last successful call.
-                            tvTitle.setText(String.format("服务对象(%s)", listFwlrxx.size() + ""));
+                            // The title counts the rows shown.
+                            tvTitle.setText(String.format("服务对象(%s)", listAdapter.size() + ""));
                             SweetAlertDialogUtils.dismissDialog();
                         }
                     });

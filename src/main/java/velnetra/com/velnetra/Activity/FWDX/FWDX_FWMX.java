@@ -67,13 +67,12 @@ public class FWDX_FWMX extends BaseActivity {
 		new Thread() {
 			@Override
 			public void run() {
+				// The rows are swapped in on the main thread once the call returns; a failed call
+				// leaves the list empty.
+				final List<Fwmx_fwdx_Bean> data = new ArrayList<Fwmx_fwdx_Bean>();
 				try {
 					MyWsManager myWsManager = new MyWsManager();
-					List<Fwmx_fwdx_Bean> data = myWsManager.getLrServiceMonthList(Session.getFwry(), "9", dtime, lrxxcode);
-					// The list is replaced only after the call returns, so a failed call keeps the
-					// previous rows.
-					listFwmx.clear();
-					listFwmx.addAll(data);
+					data.addAll(myWsManager.getLrServiceMonthList(Session.getFwry(), "9", dtime, lrxxcode));
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -81,6 +80,8 @@ public class FWDX_FWMX extends BaseActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							listFwmx.clear();
+							listFwmx.addAll(data);
 							SweetAlertDialogUtils.dismissDialog();
 							dialog.dismiss();
 							adapter.notifyDataSetChanged();

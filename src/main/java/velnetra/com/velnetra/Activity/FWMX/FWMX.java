@@ -70,13 +70,12 @@ public class FWMX extends BaseActivity {
 		new Thread() {
 			@Override
 			public void run() {
+				// The rows are swapped in on the main thread once the call returns; a failed call
+				// leaves the list empty.
+				final List<Fwmx_fwdx_Bean> data = new ArrayList<Fwmx_fwdx_Bean>();
 				try {
 					MyWsManager myWsManager = new MyWsManager();
-					List<Fwmx_fwdx_Bean> data = myWsManager.getServiceMonthList(Session.getFwry(), FWLX, dateYMD);
-					// The list is replaced only after the call returns, so a failed call keeps the
-					// previous rows.
-					listFwmx.clear();
-					listFwmx.addAll(data);
+					data.addAll(myWsManager.getServiceMonthList(Session.getFwry(), FWLX, dateYMD));
 					
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -84,6 +83,8 @@ public class FWMX extends BaseActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							listFwmx.clear();
+							listFwmx.addAll(data);
 							lv_fwmx.setAdapter(adapter);
 							dialog.dismiss();
 							adapter.notifyDataSetChanged();

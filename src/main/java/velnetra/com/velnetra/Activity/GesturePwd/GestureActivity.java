@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.InputType;
-import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -38,12 +37,6 @@ public class GestureActivity extends Activity implements View.OnClickListener {
     CustomLockView.OnCompleteListener onCompleteListener = new CustomLockView.OnCompleteListener() {
         @Override
         public void onComplete(String password, int[] indexs) {
-            Log.i("-->", "pwd-->" + password);
-            String index = "";
-            for (int i : indexs) {
-                index += i;
-            }
-            Log.i("-->", "indexs-->" + index);
             tvHint.setText(getPassWordHint());
             if (lvLock.getMode() == LockMode.VERIFY_PASSWORD || lvLock.getMode() == LockMode.SETTING_PASSWORD)
                 setResult(10);
@@ -119,7 +112,7 @@ public class GestureActivity extends Activity implements View.OnClickListener {
 
     private void setLockMode(LockMode mode, String password, String msg) {
         lvLock.setMode(mode);
-        lvLock.setErrorNumber(999999999);
+        lvLock.setErrorNumber(5);
         lvLock.setClearPasssword(false);
         if (mode != LockMode.SETTING_PASSWORD) {
             tvHint.setText("请输入已经设置过的密码");

@@ -1,6 +1,5 @@
 package velnetra.com.velnetra.Activity.Rjzl;
 
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -271,7 +270,6 @@ public class Location_Service extends LocationActivity implements
 							// value is taken as a service number and gives result 1.
 							if (Tem.fwbh.equals("error")) {
 								ToastTools.showToast("服务器异常，请稍候重试！");
-								SystemClock.sleep(1 * 1000);
 								setResult(0);
 							} else {
 								ToastTools.showToast("上传完成，请开始服务！");

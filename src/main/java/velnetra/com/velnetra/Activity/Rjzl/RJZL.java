@@ -271,16 +271,22 @@ public class RJZL extends BaseActivity implements View.OnClickListener{
                 MyWsManager_Rjzl myWsManager_Rjzl=new MyWsManager_Rjzl();
                 try {
 
-                    // "-1" means no record was found. In that case the thread stops before any end
-                    // request is sent.
+                    // "-1" means no record was found; "error" or an empty reply means the lookup
+                    // failed. In those cases the thread stops before any end request is sent.
                     Fwjlfwbh = myWsManager_Rjzl.Rjzl_getFwjlfwbhByLrxxcode(sfx);
                     if(Fwjlfwbh.equals("-1")){
                         ToastTools.showToast("该老人未签到");
                         return;
                     }
+                    if(Fwjlfwbh.equals("error") || Fwjlfwbh.equals("anyType{}")){
+                        ToastTools.showToast("服务器异常，请稍后再试");
+                        return;
+                    }
 
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                    ToastTools.showToast("服务器异常，请稍后再试");
+                    return;
                 }
     try {
         //创建服务对象
@@ -336,18 +342,24 @@ public class RJZL extends BaseActivity implements View.OnClickListener{
                 }
 
                 try {
-                    // The return value is not checked. The success toast is shown whenever this
-                    // call does not throw.
-                    MyWsManager_Rjzl.Rjzl_startService(startServiceBean);
+                    // "error" means the server refused the sign-in; any other reply is the record
+                    // number.
+                    String result = MyWsManager_Rjzl.Rjzl_startService(startServiceBean);
                     runOnUiThread((new Runnable() {
                         @Override
                         public void run() {
 
-                            ToastTools.showToast("签到成功");
+                            ToastTools.showToast(result.equals("error") ? "服务器异常，请稍候重试！" : "签到成功");
                         }
                     }));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastTools.showToast("当前网络异常，请重试！");
+                        }
+                    });
                 }
 
                 }
@@ -452,10 +464,12 @@ public class RJZL extends BaseActivity implements View.OnClickListener{
         if (!wifiManager.isWifiEnabled()) {
             ToastTools.showWarning("为了保证定位准确，请手动打开WiFi或授予app打开WiFi权限！\n打开后请重新点击开始服务！");
 
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     openWifi();
+                    timer.cancel();
                 }
             }, 300);
         }
@@ -495,10 +509,12 @@ public class RJZL extends BaseActivity implements View.OnClickListener{
         if (!wifiManager.isWifiEnabled()) {
             ToastTools.showWarning("为了保证定位准确，请手动打开WiFi或授予app打开WiFi权限！\n打开后请重新点击开始服务！");
 
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     openWifi();
+                    timer.cancel();
                 }
             }, 300);
         }

@@ -242,8 +242,8 @@ public class SelectFwnr extends BaseActivity implements View.OnClickListener {
                     type="2";
                 }
                 try {
-                    // The reply is "-1" when the person is not in service and "0" on failure; any
-                    // other value counts as success.
+                    // The reply is "-1" when the person is not in service and "0" on failure ("error"
+                    // when it can't be read); any other value counts as success.
                     result = myWsManager_rjzl.Rjzl_AddFwnr(listToString(list_true),Session.getFwry(),lrxxcode,
                             Update.getVersionId(),type);
                     final String finalResult = result;
@@ -252,7 +252,7 @@ public class SelectFwnr extends BaseActivity implements View.OnClickListener {
                         public void run() {
                             if (finalResult.equals("-1")) {
                                 ToastTools.showToast("当前老人未在服务");
-                            }else if (finalResult.equals("0")) {
+                            }else if (finalResult.equals("0") || finalResult.equals("error")) {
                                 ToastTools.showToast("添加失败");
                             }else {
                                 ToastTools.showToast("添加成功");
@@ -262,12 +262,18 @@ public class SelectFwnr extends BaseActivity implements View.OnClickListener {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastTools.showToast("当前网络异常，添加失败，请重试！");
+                        }
+                    });
                 }
             }
         }.start();
 
         // The screen closes as soon as the thread starts, without waiting for the reply, so the
-        // result toast appears after it is gone.
+        // result toast, also the one for a network error, appears after it is gone.
         finish();
     }
 

@@ -6,6 +6,11 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.HashSet;
+import java.util.Set;
+
+import stubs.WsServer;
+
 import velnetra.com.velnetra.FragService;
 import velnetra.com.velnetra.HomeTest;
 import velnetra.com.velnetra.R;
@@ -41,8 +46,20 @@ public class FWDXTest extends HomeTest {
         assertEquals(2, ((ListView) m.findViewById(R.id.lv_fwmx)).getAdapter().getCount());
 
         x.findViewById(R.id.btn_filter).performClick();
-        pickDate(2024, 1, 1);
+        readUnseen(ws, () -> pickDate(2024, 1, 1));
+        assertEquals(lv.getCount(), lv.getAdapter().getCount());   // 列表收到通知前, 它的数据不变
         waitFor(() -> text(x, R.id.tv_title).equals("服务对象(0)"));
         assertEquals("2024-01", text(x, R.id.btn_filter));
+    }
+
+    /** 替身回答前 pick (起后台读数), 再等读数的线程 (Thread-N) 结束; 其间主线程不跑, 界面还没收到结果 */
+    public static void readUnseen(WsServer ws, Runnable pick) throws InterruptedException {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        synchronized (ws) {
+            pick.run();
+        }
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getName().startsWith("Thread-")) t.join(10000);
+        }
     }
 }

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import velnetra.com.velnetra.Activity.FWDX.FWDXTest;
 import velnetra.com.velnetra.FragService;
 import velnetra.com.velnetra.HomeTest;
 import velnetra.com.velnetra.R;
@@ -37,7 +38,8 @@ public class FWMXTest extends HomeTest {
         assertTrue(text(row, R.id.tv_fwmx_kssj_jc).startsWith(today));
 
         x.findViewById(R.id.btn_filter).performClick();
-        pickDate(2024, 1, 1);
+        FWDXTest.readUnseen(ws, () -> pickDate(2024, 1, 1));
+        assertEquals(lv.getCount(), lv.getAdapter().getCount());   // 列表收到通知前, 它的数据不变
         waitFor(() -> text(x, R.id.tv_title).equals("服务明细(0)"));
         assertEquals("2024-01-01", text(x, R.id.btn_filter));
     }

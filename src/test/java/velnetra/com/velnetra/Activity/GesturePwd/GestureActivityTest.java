@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import velnetra.com.velnetra.R;
@@ -53,6 +54,7 @@ public class GestureActivityTest {
         assertEquals("密码设置成功", ShadowToast.getTextOfLatestToast());
         assertEquals(10, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
+        for (ShadowLog.LogItem l : ShadowLog.getLogs()) assertFalse(l.msg, l.msg.contains("1236"));   // 手势不进日志
     }
 
     @Test
@@ -74,5 +76,11 @@ public class GestureActivityTest {
         assertEquals("密码错误，请重试", hint(a));
         assertFalse(a.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
+
+        // 连错五次: 锁住, 画对也不再通过
+        for (int i = 0; i < 4; i++) draw(a, 7, 4, 1, 5);
+        assertEquals("密码错误次数超过限制，不能再输入", hint(a));
+        draw(a, 1, 2, 3, 6);
+        assertFalse(a.isFinishing());
     }
 }

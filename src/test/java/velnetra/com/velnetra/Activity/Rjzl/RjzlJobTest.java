@@ -29,6 +29,7 @@ import velnetra.com.velnetra.Face_Rjzl;
 import velnetra.com.velnetra.JobTest;
 import velnetra.com.velnetra.R;
 import velnetra.com.velnetra.Session.Constant;
+import velnetra.com.velnetra.Session.Session;
 import velnetra.com.velnetra.Session.Tem;
 import velnetra.com.velnetra.Tools.DateTools;
 import velnetra.com.velnetra.WS.MyWsManager_Rjzl;
@@ -110,6 +111,12 @@ public class RjzlJobTest extends JobTest {
             Robolectric.buildActivity(SelectFwnr.class).setup();
         }));
         assertEquals("张三", text(rjzl, R.id.tv_name));
+
+        // 选好服务确定时网络不通: 提示添加失败
+        SelectFwnr s = Robolectric.buildActivity(SelectFwnr.class).setup().get();
+        s.findViewById(R.id.rl_my).performClick();
+        s.findViewById(R.id.btn_qd).performClick();
+        waitFor(() -> "当前网络异常，添加失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -156,6 +163,12 @@ public class RjzlJobTest extends JobTest {
         waitFor(() -> text(rjzl, R.id.tv_zrc).equals("1"));
         assertEquals("1", text(rjzl, R.id.tv_drfwcs));
         assertEquals("0", text(rjzl, R.id.tv_dyfwcs));
+
+        // 服务端不认这个账号 (如已停用): 拒绝签到, 不报成功
+        Session.setFwry("w009");
+        faceAt(R.id.ll_jcfw, face(0));
+        waitFor(() -> "服务器异常，请稍候重试！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, dayCare().size());
     }
 
     @Test
