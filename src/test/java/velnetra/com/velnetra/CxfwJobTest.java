@@ -1,12 +1,14 @@
 package velnetra.com.velnetra;
 
 import android.Manifest;
+import android.content.ContextWrapper;
 import android.content.Intent;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -176,5 +178,20 @@ public class CxfwJobTest extends JobTest {
     public void unknownElderStopsAtTheScan() throws Exception {
         assertNull(scan(R.id.ll_jcfw, "110101199901010000"));
         assertEquals("识别信息不存在,请联系管理员!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedUploadDialogStaysWithItsScreen() throws Exception {
+        ActivityController<FJFW> fjfw = Robolectric.buildActivity(FJFW.class, start(scan(R.id.ll_fjfw, CODE))).setup();
+        ws.stop();
+        fjfw.get().findViewById(R.id.rl_dsfj).performClick();
+        fjfw.get().findViewById(R.id.btn_qd).performClick();
+        waitFor(() -> alertTitle().equals("网络异常，上传失败！"));
+        confirmAlert();
+        fjfw.get().findViewById(R.id.top_btn_left).performClick();
+        fjfw.pause().stop().destroy();
+        // 回到喘息服务再扫码: 进度框开在这一页, 不用关掉的房间服务页的
+        assertNull(scan(R.id.ll_fjfw, CODE));
+        assertSame(cxfw, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 }

@@ -19,11 +19,12 @@ public class NetTools {
         ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // wifi网络状态
         NetworkInfo networkInfo = connMgr.getNetworkInfo( ConnectivityManager.TYPE_WIFI);
-        // Assumes the device has a Wi-Fi network type. getNetworkInfo returns null for a type the
-        // device lacks.
-        boolean isWifiConn = networkInfo.isConnected();
+        // getNetworkInfo returns null for a type the device lacks, e.g. TYPE_MOBILE on a Wi-Fi-only
+        // tablet.
+        boolean isWifiConn = networkInfo != null && networkInfo.isConnected();
         // mobile移动网络状态
-        boolean  isMobileConn = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
+        NetworkInfo mobileInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        boolean  isMobileConn = mobileInfo != null && mobileInfo.isConnected();
         // Wi-Fi is checked first. Either connection alone counts as available.
         if (isWifiConn) {
             return true;
@@ -44,8 +45,8 @@ public class NetTools {
         ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // mobile移动网络状态
         NetworkInfo networkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        // Despite its name, this holds the mobile network state.
-        boolean  isWifiConn = networkInfo.isConnected();
+        // Despite its name, this holds the mobile network state (none without mobile data).
+        boolean  isWifiConn = networkInfo != null && networkInfo.isConnected();
         if (isWifiConn) {
             return true;
         }
@@ -66,7 +67,7 @@ public class NetTools {
         ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // wifi网络状态
         NetworkInfo networkInfo = connMgr.getNetworkInfo( ConnectivityManager.TYPE_WIFI);
-          boolean  isWifiConn = networkInfo.isConnected();
+          boolean  isWifiConn = networkInfo != null && networkInfo.isConnected();
         if (isWifiConn) {
             return true;
         }

@@ -212,7 +212,7 @@ public class Reload extends FragmentActivity {
                 Runtime runtime = Runtime.getRuntime();
                 // This runs after the FileOutputStream constructor has created the file, so the
                 // path exists. A failure is only logged and the download goes on.
-                Process proc = runtime.exec("chmod 777 " + Constant.Path_Apk);     //修改文件权限
+                Process proc = runtime.exec("chmod 644 " + Constant.Path_Apk);     //修改文件权限
                 int status = proc.waitFor();
                 if (status == 0) {
                     Log.i("com.SHZHYL", "chmod succeed");
@@ -236,16 +236,20 @@ public class Reload extends FragmentActivity {
                     handler.sendMessage(msg);
                 }
             }, 500, 500);
-            while ((len = is.read(bs)) != -1) {
-                os.write(bs, 0, len);
-                currentLen += len;
+            try {
+                while ((len = is.read(bs)) != -1) {
+                    os.write(bs, 0, len);
+                    currentLen += len;
+                }
+            } finally {
+                // Stopping the timer here ends progress messages once the stream is fully read or
+                // the read fails.
+                timer.cancel();
+                os.close();
+                is.close();
             }
-            // Stopping the timer here ends progress messages once the stream is fully read.
-            timer.cancel();
 
             Log.i("com.SHZHYL", "下载完毕");
-            os.close();
-            is.close();
             // The APK is handed to the installer only if its package name matches this app and its
             // signer set equals the installed signer set. Otherwise the file is deleted and the
             // error toast is shown.

@@ -217,7 +217,7 @@ public class Update extends FragmentActivity {
                 Runtime runtime = Runtime.getRuntime();
                 // The FileOutputStream above has already created the file, so chmod has a target.
                 // A failure is only logged.
-                Process proc = runtime.exec("chmod 777 " + Constant.Path_Apk);     //修改文件权限
+                Process proc = runtime.exec("chmod 644 " + Constant.Path_Apk);     //修改文件权限
                 int status = proc.waitFor();
                 if (status == 0) {
                     Log.i("com.SHZHYL", "chmod succeed");
@@ -240,16 +240,19 @@ public class Update extends FragmentActivity {
                     handler.sendMessage(msg);
                 }
             }, 500, 500);
-            while ((len = is.read(bs)) != -1) {
-                os.write(bs, 0, len);
-                currentLen += len;
+            try {
+                while ((len = is.read(bs)) != -1) {
+                    os.write(bs, 0, len);
+                    currentLen += len;
+                }
+            } finally {
+                // Stops progress messages once the stream ends or fails.
+                timer.cancel();
+                os.close();
+                is.close();
             }
-            // Stops progress messages once the stream ends.
-            timer.cancel();
 
             Log.i("com.SHZHYL", "下载完毕");
-            os.close();
-            is.close();
             // The APK is installed only if its package name matches this app and its signer set
             // exactly equals the installed signer set. Otherwise the file is deleted and the error
             // toast is shown.

@@ -1,14 +1,18 @@
 package velnetra.com.velnetra.Tools;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.MediaStore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import velnetra.com.velnetra.JobTest;
@@ -19,7 +23,7 @@ import velnetra.com.velnetra.zxing.zxingtools.CaptureActivity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** CaptureActivity 识别作业测试没走到的图: 难读的老人码, 没有码的图。 */
+/** CaptureActivity 识别作业测试没走到的图: 难读的老人码, 没有码的图; 只有 Wi-Fi 的设备上的 NetTools。 */
 public class ToolsTest extends JobTest {
 
     /** 以相机应用的身份回一张照片 */
@@ -46,5 +50,16 @@ public class ToolsTest extends JobTest {
         ShadowActivity none = snap(blank);
         assertEquals(Constant.Capture_Failed, none.getResultCode());
         assertEquals("未识别到二维码，请重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void netToolsOnWifiOnlyDevice() {
+        // 只有 Wi-Fi 的平板: 没有移动网络这一类, 连着 Wi-Fi
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertTrue(NetTools.isNetWork(app));
+        assertFalse(NetTools.isMobileWork(app));
     }
 }

@@ -21,6 +21,8 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -68,13 +70,22 @@ public class UpdateTest extends JobTest {
         Dialog download = ShadowDialog.getLatestDialog();
         assertEquals("下载中...", alertTitle());
         Set<String> titles = new HashSet<>();
+        File apk = new File(main.getFilesDir(), "njzhyl.apk");
+        String[] mode = new String[1];
         waitFor(() -> {
             titles.add(alertTitle());
+            try {
+                mode[0] = PosixFilePermissions.toString(Files.getPosixFilePermissions(apk.toPath()));
+            } catch (IOException gone) {
+                // 还没建或已删
+            }
             return ShadowToast.showedToast(REJECTED);
         });
+        // 下载中的安装包别的应用只能读
+        assertEquals("rw-r--r--", mode[0]);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowLog.getLogsForTag("com.SHZHYL").stream().anyMatch(l -> l.msg.equals("下载完毕")));
-        assertFalse(new File(main.getFilesDir(), "njzhyl.apk").exists());
+        assertFalse(apk.exists());
         assertFalse(download.isShowing());
         assertNull(shadowOf(main).getNextStartedActivity());
         return titles;
@@ -160,11 +171,16 @@ public class UpdateTest extends JobTest {
     }
 
     @Test
-    public void reloadDownloadsWhateverTheVersion() {
-        personal.findViewById(R.id.ll_version_reLoading).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals("是否重新下载安装APP？", alertTitle());
-        confirmAlert();
-        assertDownloadedAndRejected();
+    public void reloadDownloadsWhateverTheVersion() throws Exception {
+        HttpServer big = publishLargeApk();
+        try {
+            personal.findViewById(R.id.ll_version_reLoading).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            assertEquals("是否重新下载安装APP？", alertTitle());
+            confirmAlert();
+            assertDownloadedAndRejected();
+        } finally {
+            big.stop(0);
+        }
     }
 }

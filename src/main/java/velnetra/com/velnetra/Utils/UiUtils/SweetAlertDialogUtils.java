@@ -15,8 +15,10 @@ public class SweetAlertDialogUtils {
 
     private static SweetAlertDialog createDialog(Activity mySelf) {
         System.out.println("创建SweetDialog对话框");
-        if (sweetAlertDialog == null) {
+        // 上一个对话框属于别的(可能已关闭的)页面时新建, 不再用它
+        if (sweetAlertDialog == null || sweetAlertDialog.getOwnerActivity() != mySelf) {
             sweetAlertDialog = new SweetAlertDialog(mySelf);
+            sweetAlertDialog.setOwnerActivity(mySelf);
             sweetAlertDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             return sweetAlertDialog;
         } else {
@@ -50,7 +52,7 @@ public class SweetAlertDialogUtils {
      * @param msg
      */
     public static void getProgress(Activity mySelf, String msg){
-        if (sweetAlertDialog == null) {
+        if (sweetAlertDialog == null || sweetAlertDialog.getOwnerActivity() != mySelf) {
             sweetAlertDialog = createDialog(mySelf);
         }
         if (sweetAlertDialog.isShowing())
@@ -72,7 +74,7 @@ public class SweetAlertDialogUtils {
      */
     public static void showErrorDialog(Activity mySelf, String title, String btnMsg, SweetAlertDialog.OnSweetClickListener onClickLisn) {
         System.out.println("-->显示错误提示对话框");
-        if (sweetAlertDialog == null)
+        if (sweetAlertDialog == null || sweetAlertDialog.getOwnerActivity() != mySelf)
             sweetAlertDialog = createDialog(mySelf);
         if (sweetAlertDialog.isShowing())
             sweetAlertDialog.dismiss();
@@ -94,7 +96,7 @@ public class SweetAlertDialogUtils {
     }
     public static void showrDialog(Activity mySelf, String title, String btnMsg, SweetAlertDialog.OnSweetClickListener onClickLisn) {
         System.out.println("-->显示错误提示对话框");
-        if (sweetAlertDialog == null)
+        if (sweetAlertDialog == null || sweetAlertDialog.getOwnerActivity() != mySelf)
             sweetAlertDialog = createDialog(mySelf);
         if (sweetAlertDialog.isShowing())
             sweetAlertDialog.dismiss();

@@ -150,7 +150,7 @@ public class BaiduLocationUtils {
                 .setWhen(System.currentTimeMillis());
         Notification notification = builder.build();
         notification.flags = Notification.FLAG_NO_CLEAR;
-        notification.flags = Notification.FLAG_ONGOING_EVENT;
+        notification.flags |= Notification.FLAG_ONGOING_EVENT;
         notification.sound = null;
         mLocationClient.enableLocInForeground(1001, notification);
     }

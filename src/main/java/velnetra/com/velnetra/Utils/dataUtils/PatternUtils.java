@@ -12,8 +12,8 @@ public class PatternUtils {
      * @return 86 表示中国身份证，886 表示台湾，-1表示未识别
      */
     public static int matchIdNumber(String idNumber) {
-        String regex_china = "\\d+[X,x]{0,1}";
-        String regex_taiwan = "[A-Z,a-z]{1}\\d+";
+        String regex_china = "\\d+[Xx]{0,1}";
+        String regex_taiwan = "[A-Za-z]{1}\\d+";
         Pattern patternChina = Pattern.compile(regex_china);
         Pattern patternTaiwan = Pattern.compile(regex_taiwan);
         Matcher matcher = patternChina.matcher(idNumber);
