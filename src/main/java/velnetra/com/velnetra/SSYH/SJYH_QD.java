@@ -15,6 +15,7 @@ import java.util.List;
 import velnetra.com.velnetra.BaseAcitivity.BaseActivity;
 import velnetra.com.velnetra.Bean.SSYHBean;
 import velnetra.com.velnetra.R;
+import velnetra.com.velnetra.Tools.ToastTools;
 import velnetra.com.velnetra.WS.MyWsManager_ssyh;
 
 /**
@@ -55,7 +56,7 @@ public class SJYH_QD extends BaseActivity {
 				try {
 					String orderListJson = MyWsManager_ssyh.getInstance().getAppointOrders("true");
 					// The request and parsing run off the UI thread. On any failure the trace is
-					// printed and listData keeps its old value.
+					// printed, a toast says so and listData keeps its old value.
 					listData = new Gson().fromJson(orderListJson, new TypeToken<List<SSYHBean>>() {
 					}.getType());
 					// Views may only be touched on the UI thread, so the adapter is built and set
@@ -71,6 +72,13 @@ public class SJYH_QD extends BaseActivity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							ToastTools.showToast("获取工单失败！");
+						}
+					});
 				}
 			}
 		}.start();

@@ -64,8 +64,10 @@ public class SJZZ extends BaseActivity implements View.OnClickListener {
 			public void run() {
 				try {
 					// The sender comes from the session. If the amount text does not parse as a
-					// float, no request is sent and no toast is shown.
+					// float, no request is sent and the catch shows the retry message, as it does for
+					// a failed request or a non-numeric reply.
 					result = MyWsManager_ssyh.getInstance().transferTime(Session.getFwry(), et_mbzh.getText().toString(), Float.parseFloat(et_sj.getText().toString()));
+					final int code = Integer.parseInt(result);
 					SJZZ.this.runOnUiThread(new Runnable() {
 
 						@SuppressWarnings("static-access")
@@ -82,7 +84,7 @@ public class SJZZ extends BaseActivity implements View.OnClickListener {
 							} else {
 								// Negative codes other than -1 and -2 fall through to the retry
 								// message.
-								if (Integer.parseInt(result) > 0) {
+								if (code > 0) {
 									ToastTools.showToast("赠送成功！");
 									// Only a successful transfer closes the page, so the inputs
 									// stay filled after an error.
@@ -94,6 +96,13 @@ public class SJZZ extends BaseActivity implements View.OnClickListener {
 						}
 					});
 				} catch (Exception e) {
+					SJZZ.this.runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							ToastTools.showToast("转赠失败，请重试！");
+						}
+					});
 				}
 			}
 		}.start();

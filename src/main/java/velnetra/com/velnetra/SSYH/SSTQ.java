@@ -273,8 +273,8 @@ public class SSTQ extends BaseActivity implements View.OnClickListener {
                     );
 
                     // The reply is expected to be an integer string, and any value above 0 counts
-                    // as success. A null or non-numeric reply throws, the catch below takes it,
-                    // and no message is shown.
+                    // as success. A null or non-numeric reply throws, and the catch below shows
+                    // the failure like a failed request.
                     if (Integer.parseInt(res) > 0) {
                         // The toast and finish() run on the UI thread so the screen closes only
                         // after a successful submit.
@@ -290,7 +290,12 @@ public class SSTQ extends BaseActivity implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastTools.showToast("工单提交失败！");
+                        }
+                    });
                 }
             }
         }.start();

@@ -20,6 +20,7 @@ import velnetra.com.velnetra.Bean.SSYHBean;
 import velnetra.com.velnetra.R;
 import velnetra.com.velnetra.Session.Session;
 import velnetra.com.velnetra.Tools.IntentTools;
+import velnetra.com.velnetra.Tools.ToastTools;
 import velnetra.com.velnetra.WS.MyWsManager_ssyh;
 
 /**
@@ -90,6 +91,12 @@ public class SSYH extends BaseActivity implements View.OnClickListener {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastTools.showToast("获取工单失败！");
+                        }
+                    });
                 }
             }
         }.start();
@@ -110,7 +117,7 @@ public class SSYH extends BaseActivity implements View.OnClickListener {
                     // string to match the checks below.
                     Map<String, Object> map = new Gson().fromJson(res, Map.class);
                     // A missing key makes get() return null and toString() throw. The catch then
-                    // skips every update, including the second request.
+                    // skips every update, including the second request, and shows a toast.
                     Session.getUserInfoBean().setOrg_name(map.get("org_name").toString());
                     Session.getUserInfoBean().setUser_name(map.get("user_name").toString());
                     Session.getUserInfoBean().setStar_level(map.get("star_level").toString());
@@ -167,6 +174,12 @@ public class SSYH extends BaseActivity implements View.OnClickListener {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastTools.showToast("获取用户信息失败！");
+                        }
+                    });
                 }
             }
         }.start();

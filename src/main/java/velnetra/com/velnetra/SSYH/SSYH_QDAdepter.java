@@ -103,13 +103,15 @@ public class SSYH_QDAdepter extends BaseAdapter {
                                     // Session.getFwry(), the logged-in user name and the order
                                     // number.
                                     final String res = MyWsManager_ssyh.getInstance().grabOrder(Session.getFwry(), Session.getUserInfoBean().getUser_name(), ssyhBean.getOddNo());
+                                    // A non-numeric reply throws here and lands in the catch below.
+                                    final boolean ok = Integer.parseInt(res) > 0;
                                     mContext.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             // A reply above 0 counts as a successful claim. The
                                             // hosting Activity must be SJYH_QD, because it is cast
                                             // to that type to refresh the list.
-                                            if (Integer.parseInt(res) > 0) {
+                                            if (ok) {
                                                 ToastTools.showToast("抢单成功！");
                                                 ((SJYH_QD) mContext).refresh();
                                             } else {
@@ -121,6 +123,13 @@ public class SSYH_QDAdepter extends BaseAdapter {
                                     });
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    mContext.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            ToastTools.showToast("抢单失败！");
+                                            rxDialogSureCancel.cancel();
+                                        }
+                                    });
                                 }
                             }
                         }.start();

@@ -15,6 +15,7 @@ import java.util.List;
 import velnetra.com.velnetra.BaseAcitivity.BaseActivity;
 import velnetra.com.velnetra.Bean.SSYHBean;
 import velnetra.com.velnetra.R;
+import velnetra.com.velnetra.Tools.ToastTools;
 import velnetra.com.velnetra.WS.MyWsManager_ssyh;
 
 /**
@@ -48,8 +49,8 @@ public class WCGD extends BaseActivity {
     }
 
     /**
-     * Fetches on a background thread and binds on the UI thread. If the fetch throws, the
-     * exception is only printed and the list is never filled.
+     * Fetches and parses on a background thread and binds on the UI thread. If either throws, a
+     * toast says so and the list is never filled.
      */
     private void initData() {
         new Thread() {
@@ -57,19 +58,25 @@ public class WCGD extends BaseActivity {
             public void run() {
                 try {
                     final String orderJsonStr = MyWsManager_ssyh.getInstance().getOrdersCompleted();
+                    // The JSON must be an array of SSYHBean. listData and the adapter are
+                    // replaced as a whole rather than updated in place.
+                    listData = new Gson().fromJson(orderJsonStr, new TypeToken<List<SSYHBean>>() {
+                    }.getType());
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // The JSON must be an array of SSYHBean. listData and the adapter are
-                            // replaced as a whole rather than updated in place.
-                            listData = new Gson().fromJson(orderJsonStr, new TypeToken<List<SSYHBean>>() {
-                            }.getType());
                             adepter = new SSYH_WCGDAdepter(mySelf, listData);
                             listView.setAdapter(adepter);
                         }
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastTools.showToast("获取工单失败！");
+                        }
+                    });
                 }
             }
         }.start();
