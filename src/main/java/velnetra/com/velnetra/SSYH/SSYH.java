@@ -216,9 +216,10 @@ public class SSYH extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // top_btn_left is registered in initView but has no case here, so clicking it does nothing
-        // on this screen.
         switch (v.getId()) {
+            case R.id.top_btn_left:
+                finish();
+                break;
             case R.id.ll_wc:
                 IntentTools.gotoNext(mySelf, WCGD.class);
                 break;
