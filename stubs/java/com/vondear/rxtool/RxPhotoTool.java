@@ -2,7 +2,7 @@
 // capture intent (MediaStore.ACTION_IMAGE_CAPTURE) with EXTRA_OUTPUT a content Uri from the app's FileProvider
 // (authority "velnetra.com.velnetra.fileProvider") for a new file in getExternalFilesDir(DIRECTORY_PICTURES)
 // (getFilesDir()/Pictures when there is no external storage), and keeps that Uri in imageUriFromCamera.
-// The result comes back to the activity's onActivityResult with GET_IMAGE_FROM_CAMERA (5001).
+// The result comes back to the activity's onActivityResult with GET_IMAGE_BY_CAMERA (5001).
 package com.vondear.rxtool;
 
 import android.app.Activity;
@@ -17,7 +17,7 @@ import android.widget.Toast;
 import java.io.File;
 
 public class RxPhotoTool {
-    public static final int GET_IMAGE_FROM_CAMERA = 5001;
+    public static final int GET_IMAGE_BY_CAMERA = 5001;
     public static final String AUTHORITY = "velnetra.com.velnetra.fileProvider";
 
     public static Uri imageUriFromCamera;
@@ -34,7 +34,7 @@ public class RxPhotoTool {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUriFromCamera);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
-            activity.startActivityForResult(intent, GET_IMAGE_FROM_CAMERA);
+            activity.startActivityForResult(intent, GET_IMAGE_BY_CAMERA);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(activity, "没有可用的相机", Toast.LENGTH_SHORT).show();
         }

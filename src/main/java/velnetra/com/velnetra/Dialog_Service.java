@@ -242,7 +242,7 @@ public class Dialog_Service extends LocationActivity implements View.OnClickList
                 // Sent as "log,lat", e.g. 118.7 and 32.0 give "118.7,32.0".
                 startServiceBean.setFWJLKSZB(Tem.log + "," + Tem.lat);
                 startServiceBean.setFWJLGDZT(GDZT);
-                if (Constant.SERVICE_TYPE == 1) {
+                if (Constant.SERVICE_TYPE == Constant.SERVICE_FACE) {
                     startServiceBean.setSERVICE_TYPE("1");
                 } else {
                     startServiceBean.setSERVICE_TYPE("2");

@@ -202,7 +202,7 @@ public class Dialog_input extends BaseActivity implements View.OnClickListener {
                 startServiceBean.setFWJLKSZB(Tem.log + "," + Tem.lat);
                 startServiceBean.setFWJLGDZT(GDZT);
                 // "1" is sent only when Constant.SERVICE_TYPE is 1; every other value sends "2".
-                if (Constant.SERVICE_TYPE == 1) {
+                if (Constant.SERVICE_TYPE == Constant.SERVICE_FACE) {
                     startServiceBean.setSERVICE_TYPE("1");
                 } else {
                     startServiceBean.setSERVICE_TYPE("2");

@@ -347,7 +347,7 @@ public class Dialog_select extends BaseActivity implements View.OnClickListener 
                     startServiceBean.setFWJLKSZB(Tem.log + "," + Tem.lat);
                     startServiceBean.setFWJLGDZT(GDZT);
                     // SERVICE_TYPE 1 maps to "1", and every other value maps to "2".
-                    if (Constant.SERVICE_TYPE == 1)
+                    if (Constant.SERVICE_TYPE == Constant.SERVICE_FACE)
                         startServiceBean.setSERVICE_TYPE("1");
                     else
                         startServiceBean.setSERVICE_TYPE("2");

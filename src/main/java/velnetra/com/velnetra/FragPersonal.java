@@ -1,5 +1,6 @@
 package velnetra.com.velnetra;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -164,7 +165,7 @@ public class FragPersonal extends Fragment implements View.OnClickListener{
     }
 
     private void initNamePwdState(){
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("session", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("session", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("name", "");
         editor.putString("pwd", "");

@@ -392,7 +392,7 @@ public class FragService extends Fragment implements View.OnClickListener {
         // and a "result" extra. 1 is Dialog_Service, 2 is Dialog_select and 3 is Dialog_input.
         switch (requestCode) {
             case 0:
-                if (resultCode == 1000) {
+                if (resultCode == Constant.Capture_OK) {
                     String scanResult = data.getExtras().getString("result");
                     decodeQr(scanResult);
                 }
@@ -767,7 +767,7 @@ public class FragService extends Fragment implements View.OnClickListener {
             // chooser.
             if (Tem.FWLX == 4) {
                 startFace();
-                Constant.SERVICE_TYPE = 1;
+                Constant.SERVICE_TYPE = Constant.SERVICE_FACE;
             } else {
                 startChoice();
             }
@@ -781,7 +781,7 @@ public class FragService extends Fragment implements View.OnClickListener {
             if (requestCode == 100) {
                 if (Tem.FWLX == 4) {
                     startFace();
-                    Constant.SERVICE_TYPE = 1;
+                    Constant.SERVICE_TYPE = Constant.SERVICE_FACE;
                 } else {
                     startChoice();
                 }
@@ -942,7 +942,7 @@ public class FragService extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 startFace();
-                Constant.SERVICE_TYPE = 1;
+                Constant.SERVICE_TYPE = Constant.SERVICE_FACE;
                 dialogAdd.dismiss();
             }
         });
@@ -951,7 +951,7 @@ public class FragService extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 startQr();
-                Constant.SERVICE_TYPE = 2;
+                Constant.SERVICE_TYPE = Constant.SERVICE_SAOMA;
                 dialogAdd.dismiss();
             }
         });

@@ -191,22 +191,22 @@ public class Loading extends BaseActivity implements View.OnClickListener {
                 e.printStackTrace();
             }
         } else if (id == R.id.ll_pension) {
-            Constant.LOGIN_TYPE=2001;
+            Constant.LOGIN_TYPE=Constant.LOGIN_TYPE_SM;
             Intent i = new Intent(this, Login.class);
             startActivity(i);
             finish();
         } else if (id == R.id.ll_cxfw) {
-            Constant.LOGIN_TYPE=2002;
+            Constant.LOGIN_TYPE=Constant.LOGIN_TYPE_CX;
             Intent i = new Intent(this, Login.class);
             startActivity(i);
             finish();
         } else if (id == R.id.ll_rjzl) {
-            Constant.LOGIN_TYPE=2003;
+            Constant.LOGIN_TYPE=Constant.LOGIN_TYPE_RJ;
             Intent i = new Intent(this, Login.class);
             startActivity(i);
             finish();
         } else if (id == R.id.ll_ssyh) {
-            Constant.LOGIN_TYPE=2004;
+            Constant.LOGIN_TYPE=Constant.LOGIN_TYPE_SSYH;
             Intent i = new Intent(this, Login.class);
             startActivity(i);
             finish();

@@ -190,13 +190,13 @@ public class Login extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == GOTOFWRY && resultCode == 10) {
-            if (Constant.LOGIN_TYPE == 2001) {
+            if (Constant.LOGIN_TYPE == Constant.LOGIN_TYPE_SM) {
                 startActivity(new Intent(Login.this,MainActivity.class));
-            } else if (Constant.LOGIN_TYPE == 2002) {
+            } else if (Constant.LOGIN_TYPE == Constant.LOGIN_TYPE_CX) {
                 startActivity(new Intent(Login.this,CXFW.class));
-            } else if (Constant.LOGIN_TYPE == 2003) {
+            } else if (Constant.LOGIN_TYPE == Constant.LOGIN_TYPE_RJ) {
                 startActivity(new Intent(Login.this,RJZL.class));
-            } else if (Constant.LOGIN_TYPE == 2004) {
+            } else if (Constant.LOGIN_TYPE == Constant.LOGIN_TYPE_SSYH) {
                 startActivity(new Intent(Login.this,SSYH.class));
             }
             finish();

@@ -36,7 +36,7 @@ public abstract class HomeTest extends JobTest {
 
     @Before
     public void loggedIn() throws Exception {
-        loginAs("w001", "123456", 2001);
+        loginAs("w001", "123456", Constant.LOGIN_TYPE_SM);
         SharedUtils.saveUseZbar(true);
         restarted();
         shadowOf(app).grantPermissions(BaiduLocationUtils.locationPermissions);
@@ -52,7 +52,7 @@ public abstract class HomeTest extends JobTest {
         Tem.FWLX = 0;
         Tem.fwbh = null;
         Tem.address = null;
-        Constant.SERVICE_TYPE = 2;
+        Constant.SERVICE_TYPE = Constant.SERVICE_SAOMA;
         SweetAlertDialogUtils.dismissDialog();
         resetAntiShake();
         staticField(FragService.class, "CUR_SERVICE_STATE").setInt(null, 0);

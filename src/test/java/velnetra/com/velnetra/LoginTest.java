@@ -41,7 +41,7 @@ public class LoginTest extends JobTest {
 
     @Test
     public void staffLoginSetsGestureThenOpensModule() {
-        Constant.LOGIN_TYPE = 2002;
+        Constant.LOGIN_TYPE = Constant.LOGIN_TYPE_CX;
         Login login = login("w001", "123456", true);
         Intent toGesture = nextStarted(shadowOf(login));
         assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());

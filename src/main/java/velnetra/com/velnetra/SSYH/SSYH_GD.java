@@ -215,7 +215,7 @@ public class SSYH_GD extends BaseActivity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Glide decodes the photo to a bitmap bounded by 480×854, which keeps the upload string
         // small.
-        if (requestCode == 5001 && resultCode == RESULT_OK)
+        if (requestCode == RxPhotoTool.GET_IMAGE_BY_CAMERA && resultCode == RESULT_OK)
             Glide.with(mySelf).load(RxPhotoTool.imageUriFromCamera).asBitmap().override(480, 854).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {

@@ -1,5 +1,6 @@
 package velnetra.com.velnetra.WS;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -39,7 +40,7 @@ public class MyWsManager_ssyh {
         rpc.addProperty("user_account", Session.getFwry());
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-                110);
+                SoapEnvelope.VER11);
         envelope.bodyOut = rpc;
         envelope.dotNet = true;
         envelope.setOutputSoapObject(rpc);
@@ -72,7 +73,7 @@ public class MyWsManager_ssyh {
         SoapObject rpc = new SoapObject(nameSpace, methodGet);
         rpc.addProperty("user_account", Session.getFwry());
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.bodyOut = rpc;
         envelope.dotNet = true;
         envelope.setOutputSoapObject(rpc);
@@ -108,7 +109,7 @@ public class MyWsManager_ssyh {
         rpc.addProperty("user_account", Session.getFwry());
         rpc.addProperty("getAll", getAll);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.bodyOut = rpc;
         envelope.dotNet = true;
         envelope.setOutputSoapObject(rpc);
@@ -155,7 +156,7 @@ public class MyWsManager_ssyh {
         rpc.addProperty("service_kind", service_kind);
         rpc.addProperty("service_desc", service_desc);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.bodyOut = rpc;
         envelope.dotNet = true;
         envelope.setOutputSoapObject(rpc);
@@ -194,7 +195,7 @@ public class MyWsManager_ssyh {
         rpc.addProperty("receiver_account", receiver_account);
         rpc.addProperty("transferTime", transferTime+"");
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.bodyOut = rpc;
         envelope.dotNet = true;
         envelope.setOutputSoapObject(rpc);
@@ -233,7 +234,7 @@ public class MyWsManager_ssyh {
         rpc.addProperty("base64Img", base64Img);
         rpc.addProperty("user_account", user_account);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.bodyOut = rpc;
         envelope.dotNet = true;
         envelope.setOutputSoapObject(rpc);
@@ -272,7 +273,7 @@ public class MyWsManager_ssyh {
         rpc.addProperty("user_name", user_name);
         rpc.addProperty("orgNo", orgNo);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.bodyOut = rpc;
         envelope.dotNet = true;
         envelope.setOutputSoapObject(rpc);
@@ -305,7 +306,7 @@ public class MyWsManager_ssyh {
         SoapObject rpc = new SoapObject(nameSpace, methodGet);
         rpc.addProperty("user_account", Session.getFwry());
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.bodyOut = rpc;
         envelope.dotNet = true;
         envelope.setOutputSoapObject(rpc);

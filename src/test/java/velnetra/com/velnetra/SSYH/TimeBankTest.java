@@ -10,6 +10,7 @@ import org.junit.Before;
 import java.util.Map;
 
 import velnetra.com.velnetra.JobTest;
+import velnetra.com.velnetra.Session.Constant;
 import velnetra.com.velnetra.Session.Session;
 import velnetra.com.velnetra.Utils.UiUtils.SweetAlertDialogUtils;
 import velnetra.com.velnetra.WS.MyWsManager_ssyh;
@@ -21,7 +22,7 @@ public abstract class TimeBankTest extends JobTest {
 
     @Before
     public void login() {
-        loginAs("w001", "123456", 2004);
+        loginAs("w001", "123456", Constant.LOGIN_TYPE_SSYH);
         Session.setUserInfoBean(null);
         SweetAlertDialogUtils.dismissDialog();
     }

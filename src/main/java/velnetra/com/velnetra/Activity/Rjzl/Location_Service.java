@@ -254,7 +254,7 @@ public class Location_Service extends LocationActivity implements
 				bean.setFWJLKSSJ(DateTools.getYMDHMS_format());
 				bean.setFWJLKSZB(Tem.log + "," + Tem.lat);
 				bean.setFWJLGDZT(GDZT);
-				if (Constant.SERVICE_TYPE == 1) {
+				if (Constant.SERVICE_TYPE == Constant.SERVICE_FACE) {
 					bean.setSERVICE_TYPE("1");
 				} else {
 					bean.setSERVICE_TYPE("2");

@@ -234,7 +234,7 @@ public class RJZL extends BaseActivity implements View.OnClickListener{
 
             }
         });
-        Constant.SERVICE_TYPE = 1;
+        Constant.SERVICE_TYPE = Constant.SERVICE_FACE;
 
 
     }
@@ -335,7 +335,7 @@ public class RJZL extends BaseActivity implements View.OnClickListener{
                startServiceBean.setFWJLLRBH(Tem.QRString);
                startServiceBean.setFWJLKSSJ(DateTools.getYMDHMS_format());
                 // Constant.SERVICE_TYPE is 1 after dialogList, and any other value sends "2".
-                if (Constant.SERVICE_TYPE == 1) {
+                if (Constant.SERVICE_TYPE == Constant.SERVICE_FACE) {
                     startServiceBean.setSERVICE_TYPE("1");
                 } else {
                     startServiceBean.setSERVICE_TYPE("2");
@@ -563,7 +563,7 @@ public class RJZL extends BaseActivity implements View.OnClickListener{
                     @Override
                     public void run() {
                         SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(mySelf);
-                        sweetAlertDialog.changeAlertType(3);
+                        sweetAlertDialog.changeAlertType(SweetAlertDialog.WARNING_TYPE);
                         sweetAlertDialog.setTitleText("注册人脸")
                                 .setContentText("现在注册？")
                                 .setConfirmText("去注册!")

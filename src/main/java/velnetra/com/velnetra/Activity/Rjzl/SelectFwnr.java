@@ -236,7 +236,7 @@ public class SelectFwnr extends BaseActivity implements View.OnClickListener {
                 MyWsManager_Rjzl myWsManager_rjzl = new MyWsManager_Rjzl();
                 String result = null;
                 // A SERVICE_TYPE of 1 maps to "1"; every other value maps to "2".
-                if (Constant.SERVICE_TYPE==1) {
+                if (Constant.SERVICE_TYPE==Constant.SERVICE_FACE) {
                     type="1";
                 }else {
                     type="2";

@@ -107,7 +107,7 @@ public class WDGD extends BaseActivity implements View.OnClickListener {
         @Override
         protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             switch (requestCode) {
-                case 5001://拍照返回
+                case RxPhotoTool.GET_IMAGE_BY_CAMERA://拍照返回
 
                     if (resultCode == RESULT_OK) {
                         Glide.with(mySelf)

@@ -61,7 +61,7 @@ public class GestureLoginTest extends JobTest {
         // 上次登录留下的账号和手势
         savedLogin("w002", "654321");
         ConfigUtil.getInstance(app).putString(Contants.PASS_KEY, "1478");
-        Constant.LOGIN_TYPE = 2004;
+        Constant.LOGIN_TYPE = Constant.LOGIN_TYPE_SSYH;
 
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         assertEquals("w002", ((EditText) login.findViewById(R.id.etName)).getText().toString());

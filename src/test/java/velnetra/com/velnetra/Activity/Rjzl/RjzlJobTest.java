@@ -55,7 +55,7 @@ public class RjzlJobTest extends JobTest {
     @Before
     public void login() throws Exception {
         loginAs("w001", "123456", Constant.LOGIN_TYPE_RJ);
-        Constant.SERVICE_TYPE = 2;
+        Constant.SERVICE_TYPE = Constant.SERVICE_SAOMA;
         resetStatics();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CHANGE_WIFI_STATE,
