@@ -81,11 +81,11 @@ public class ElderQrCode extends BaseActivity {
     public void Create2QR() {
         try {
             // 身份证号拼接时间和随机数
-            String QrContant = personId + "_" + DateTools.getYMDHMS_noFormat() + "&" + new Random().nextInt();
+            String qrContent = personId + "_" + DateTools.getYMDHMS_noFormat() + "&" + new Random().nextInt();
             // With personId P, timestamp T and random R, the content is "P_T&R". R can be negative
             // because nextInt covers the whole int range.
-            Bitmap qrBitmap = BitmapUtil.createQRCode(QrContant, mScreenWidth);
-            Log.i("com.SHZHYL", "生成的二维码-->" + QrContant);
+            Bitmap qrBitmap = BitmapUtil.createQRCode(qrContent, mScreenWidth);
+            Log.i("com.SHZHYL", "生成的二维码-->" + qrContent);
             // A null bitmap leaves the previous image in place.
             if (qrBitmap != null) {
                 iv_qrCode.setImageBitmap(qrBitmap);

@@ -430,10 +430,10 @@ public class Face_Rjzl extends BaseActivity implements View.OnClickListener {
                         // Reads face_token from the face service's JSON reply.
                         bean.setFace_token(regResponseBean.getResult().getFace_token());
                         try {
-                            String insertChick = MyWsManager.getInstance().insertFace(bean);
+                            String insertResult = MyWsManager.getInstance().insertFace(bean);
                             // A non-numeric reply throws NumberFormatException and takes the
                             // network-error path. Any number counts as success.
-                            if (Integer.parseInt(insertChick) > 0) {
+                            if (Integer.parseInt(insertResult) > 0) {
                                 ToastUtils.showShort("人脸保存成功");
                             }
                             else {

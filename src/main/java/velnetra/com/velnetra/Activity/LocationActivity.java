@@ -56,7 +56,7 @@ public abstract class LocationActivity extends BaseActivity implements
     private TextView tv_type;
     private GeoCoder mSearch;
     private Point mCenterPoint = null;
-    private LatLng mLoactionLatLng;
+    private LatLng mLocationLatLng;
     protected TextView tv_name;
 
     @Override
@@ -93,7 +93,7 @@ public abstract class LocationActivity extends BaseActivity implements
         mCenterPoint = mBaiduMap.getMapStatus().targetScreen;
 
         //专用于存储坐标的容器
-        mLoactionLatLng = mBaiduMap.getMapStatus().target;
+        mLocationLatLng = mBaiduMap.getMapStatus().target;
 
         //1.创建新的反地理编码管理器
         mSearch = GeoCoder.newInstance();
@@ -134,14 +134,14 @@ public abstract class LocationActivity extends BaseActivity implements
         switch (v.getId()) {
             case R.id.img_location_back_origin:
                 // Null only before the map status is read, so a tap that early does nothing.
-                if (mLoactionLatLng != null) {
+                if (mLocationLatLng != null) {
                     img_location_back_origin.setImageResource(R.drawable.back_origin_select);
                     //把经纬度变化为地图状态更新对象
-                    MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(mLoactionLatLng);
+                    MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(mLocationLatLng);
                     //让地图移动到指定经纬度位置
                     mBaiduMap.animateMapStatus(u);
                     //查询这个经纬度位置是在哪个街道
-                    mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(mLoactionLatLng));
+                    mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(mLocationLatLng));
                 }
                 break;
         }
@@ -180,7 +180,7 @@ public abstract class LocationActivity extends BaseActivity implements
 
             LatLng currentLatLng = new LatLng(mLatitude, mLongitude);
 
-            mLoactionLatLng = new LatLng(mLatitude, mLongitude);
+            mLocationLatLng = new LatLng(mLatitude, mLongitude);
 
             //设置地图中央为定位点
             MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(currentLatLng);

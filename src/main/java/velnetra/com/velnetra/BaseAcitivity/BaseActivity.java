@@ -53,9 +53,9 @@ public class BaseActivity extends FragmentActivity {
 		try {
 			// Class.toString() prefixes the name with "class ", so the comparison string must keep
 			// that prefix.
-			String clasas = activityList.get(activityList.size()-1).getClass().toString();
-			Log.i("com.SHZHYL",clasas);
-			if (clasas.equals(	"class velnetra.com.velnetra.Dialog_Offline")){
+			String className = activityList.get(activityList.size()-1).getClass().toString();
+			Log.i("com.SHZHYL",className);
+			if (className.equals(	"class velnetra.com.velnetra.Dialog_Offline")){
 				finishTop();
 			}
 

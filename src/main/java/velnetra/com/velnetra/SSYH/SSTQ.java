@@ -62,10 +62,10 @@ public class SSTQ extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sstq);
-        intiView();
+        initView();
     }
 
-    private void intiView() {
+    private void initView() {
         et_name = (EditText) findViewById(R.id.et_name);
         et_sfz = (EditText) findViewById(R.id.et_sfz);
         et_phone = (EditText) findViewById(R.id.et_phone);

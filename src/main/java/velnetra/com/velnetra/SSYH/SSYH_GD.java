@@ -284,10 +284,10 @@ public class SSYH_GD extends BaseActivity implements View.OnClickListener {
             public void onScanSuccess(String result) {
                 try {
                     Gson gson = new Gson();
-                    SearchResponseBean.Result.User_list users = gson.fromJson(result, SearchResponseBean.Result.User_list.class);
+                    SearchResponseBean.Result.User_list user = gson.fromJson(result, SearchResponseBean.Result.User_list.class);
                     // user_info is split on "_" and the second piece is used, so "x_123" gives
                     // "123". Input with no underscore throws here and lands in the catch below.
-                    final String code = users.getUser_info().split("_")[1];
+                    final String code = user.getUser_info().split("_")[1];
                     System.out.println("身份证为:" + code);
                     runOnUiThread(new Runnable() {
                         @Override

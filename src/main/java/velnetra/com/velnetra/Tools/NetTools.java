@@ -45,9 +45,8 @@ public class NetTools {
         ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // mobile移动网络状态
         NetworkInfo networkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        // Despite its name, this holds the mobile network state (none without mobile data).
-        boolean  isWifiConn = networkInfo != null && networkInfo.isConnected();
-        if (isWifiConn) {
+        boolean  isMobileConn = networkInfo != null && networkInfo.isConnected();
+        if (isMobileConn) {
             return true;
         }
 

@@ -81,11 +81,11 @@ public class MyWsManager {
     /*
     * 获取用户个人信息
     * */
-    public String getUserInfo(String orgNo) {
+    public String getUserInfo(String user_account) {
         String methodGet = "getUserInfo";
         String soapActionGet = nameSpace + methodGet;
         SoapObject rpc = new SoapObject(nameSpace, methodGet);
-        rpc.addProperty("user_account", orgNo);
+        rpc.addProperty("user_account", user_account);
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.bodyOut = rpc;
         envelope.dotNet = true;

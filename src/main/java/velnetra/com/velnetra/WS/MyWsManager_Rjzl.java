@@ -77,14 +77,14 @@ public class MyWsManager_Rjzl {
     }
 
     //获取用户信息
-    public String getUserInfo(String orgNo) {
+    public String getUserInfo(String user_account) {
         String result1 = null;
         String result;
         String methodGet = "getUserInfo";
         String soapActionGet = nameSpace + methodGet;
 
         SoapObject rpc = new SoapObject(nameSpace, methodGet);
-        rpc.addProperty("user_account", orgNo);
+        rpc.addProperty("user_account", user_account);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
                 SoapEnvelope.VER11);

@@ -261,9 +261,9 @@ public class MyWsManager_ssyh {
      *
      * @param user_account  服务人员id
      * @param user_name    服务人员姓名
-     * @param orgNo    服务人员单位编号
+     * @param oddNo    订单编号
      */
-    public String grabOrder(String user_account, String user_name, String orgNo)
+    public String grabOrder(String user_account, String user_name, String oddNo)
             throws Exception {
         String methodGet = "grabOrder";
         String soapActionGet = nameSpace + methodGet;
@@ -271,7 +271,7 @@ public class MyWsManager_ssyh {
         SoapObject rpc = new SoapObject(nameSpace, methodGet);
         rpc.addProperty("user_account", user_account);
         rpc.addProperty("user_name", user_name);
-        rpc.addProperty("orgNo", orgNo);
+        rpc.addProperty("orgNo", oddNo);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.bodyOut = rpc;

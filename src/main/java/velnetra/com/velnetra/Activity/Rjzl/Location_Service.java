@@ -198,7 +198,7 @@ public class Location_Service extends LocationActivity implements
 		new Thread() {
 			@Override
 			public void run() {
-				MyWsManager_Rjzl MyWsManager_Rjzl = new MyWsManager_Rjzl();
+				MyWsManager_Rjzl myWsManager_Rjzl = new MyWsManager_Rjzl();
 				StartServiceBean bean = new StartServiceBean();
 				bean.setFWJLFWLX("10");
 				bean.setFWJLFWRY(Session.getFwry());
@@ -213,7 +213,7 @@ public class Location_Service extends LocationActivity implements
 				String GDZT = "0";
 				// 查询是否移动终端
 				try {
-					Map<String, Object> map = (Map<String, Object>) MyWsManager_Rjzl
+					Map<String, Object> map = (Map<String, Object>) myWsManager_Rjzl
 							.getLrxxjtzzBdWS(Tem.lrxxcode);
 					if (map != null) {
 						double distance = DistanceTools.Distance(Double
@@ -231,7 +231,7 @@ public class Location_Service extends LocationActivity implements
 				// still sent.
 				try {
 					bean.setFWJLUNIT("0");
-					MyWsManager_Rjzl.Rjzl_startService(bean);
+					myWsManager_Rjzl.Rjzl_startService(bean);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -261,7 +261,7 @@ public class Location_Service extends LocationActivity implements
 				}
 				try {
 					Tem.delayRefreshTime();
-					Tem.fwbh = MyWsManager_Rjzl.startServiceWS(bean);
+					Tem.fwbh = myWsManager_Rjzl.startServiceWS(bean);
 					System.out.println("工单号-->" + Tem.fwbh);
 					runOnUiThread(new Runnable() {
 						@Override

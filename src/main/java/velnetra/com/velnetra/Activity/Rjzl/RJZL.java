@@ -326,7 +326,7 @@ public class RJZL extends BaseActivity implements View.OnClickListener{
         new Thread(){
             @Override
             public void run() {
-                MyWsManager_Rjzl MyWsManager_Rjzl  = new MyWsManager_Rjzl();
+                MyWsManager_Rjzl myWsManager_Rjzl = new MyWsManager_Rjzl();
                 //创建服务对象
                StartServiceBean startServiceBean=new StartServiceBean();
                startServiceBean.setFWJLFWLX("10");
@@ -344,7 +344,7 @@ public class RJZL extends BaseActivity implements View.OnClickListener{
                 try {
                     // "error" means the server refused the sign-in; any other reply is the record
                     // number.
-                    String result = MyWsManager_Rjzl.Rjzl_startService(startServiceBean);
+                    String result = myWsManager_Rjzl.Rjzl_startService(startServiceBean);
                     runOnUiThread((new Runnable() {
                         @Override
                         public void run() {

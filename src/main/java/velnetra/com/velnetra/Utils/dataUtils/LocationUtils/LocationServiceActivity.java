@@ -96,14 +96,14 @@ public class LocationServiceActivity extends LocationActivity implements View.On
         new Thread() {
             @Override
             public void run() {
-                Map datalist_String = null;
+                Map map = null;
                 try {
 
-                    datalist_String = MyWsManager.getInstance().getLrxxjtzzBdWS(Tem.lrxxcode);
-                    if(datalist_String!=null) {
+                    map = MyWsManager.getInstance().getLrxxjtzzBdWS(Tem.lrxxcode);
+                    if(map!=null) {
                         final double distance = DistanceTools.Distance(
-                                Double.parseDouble(datalist_String.get("log").toString()),
-                                Double.parseDouble(datalist_String.get("lat").toString()),
+                                Double.parseDouble(map.get("log").toString()),
+                                Double.parseDouble(map.get("lat").toString()),
                                 Tem.log,
                                 Tem.lat);
                         System.out.println("当前距离-->" + distance);
