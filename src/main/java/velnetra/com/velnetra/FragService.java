@@ -294,7 +294,6 @@ public class FragService extends Fragment implements View.OnClickListener {
         tvCurVersion = root.findViewById(R.id.tv_curVersion);
         tvVersionTip = root.findViewById(R.id.tv_version_tip);
 
-        context = context;
         // A failure to read the version only leaves the label unset.
         try {
             tvCurVersion.setText("当前版本号: V " + Update.getVersionName());

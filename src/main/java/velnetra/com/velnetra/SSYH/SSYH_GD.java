@@ -227,8 +227,7 @@ public class SSYH_GD extends BaseActivity implements View.OnClickListener {
                             // base64ImgStr is set only here, and submit becomes visible only in
                             // photoed, so uploadInfo runs after a photo exists. Retaking a photo
                             // replaces the previous string.
-                            String str = bitmapToBase64(curBm);
-                            base64ImgStr = str;
+                            base64ImgStr = bitmapToBase64(curBm);
                             setState(State.photoed);
                         }
                     });

@@ -511,11 +511,10 @@ public class MyWsManager_Rjzl {
             if (time_s % 60 == 0) {
                 result1 = time_s / 60 + "";
             } else {
-                float time_f = ((float) time_s / 60.0f);
+                float time_f = time_s / 60.0f;
                 DecimalFormat decimalFormat = new DecimalFormat("0.0");//保留一位小数
 
-                String p = decimalFormat.format(time_f);//format 返回的是字符串
-                result1 = p;
+                result1 = decimalFormat.format(time_f);//format 返回的是字符串
             }
         } catch (Exception e) {
             result1 = "error";

@@ -38,8 +38,6 @@ public class FWDX_FWMX extends BaseActivity {
 	private List<Fwmx_fwdx_Bean> listFwmx = new ArrayList<Fwmx_fwdx_Bean>();
 	private FwmxAdapter adapter;
 
-	private FWDX_FWMX mySelf = this;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -42,8 +42,6 @@ public class FWMX extends BaseActivity {
 	private List<Fwmx_fwdx_Bean> listFwmx = new ArrayList<Fwmx_fwdx_Bean>();
 	private FwmxAdapter adapter;
 
-	private FWMX mySelf = this;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
