@@ -213,8 +213,8 @@ public class CXFW extends BaseActivity implements View.OnClickListener {
                     callback.decodeFailed("身份证号有误");
                 } else { //解析成功
                     System.out.println("-->解析成功-->：" + s.getLrxxcode() + "  " + s.getLrxxname());
-                    // Dialog_Service reads these: QRString when no "text" extra is given, and
-                    // QRLrxxname for the displayed name.
+                    // The location screen shows QRLrxxname as the elder's name; JCFW, PLFW and
+                    // FJFW send QRString as the elder's code.
                     Tem.QRString = s.getLrxxcode();
                     Tem.QRLrxxname = s.getLrxxname();
                     callback.decodeSuccess("success");

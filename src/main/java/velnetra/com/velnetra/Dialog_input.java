@@ -120,7 +120,8 @@ public class Dialog_input extends BaseActivity implements View.OnClickListener {
 
             EndServiceBean endServiceBean = new EndServiceBean();
             endServiceBean.setFWJLGDZT(GDZT);
-            // Tem.fwbh holds the service number returned by startServiceWS in jiciService.
+            // Tem.fwbh holds the running service's number, from Dialog_Service.jishiStart or, after
+            // a restart, from userIswork.
             endServiceBean.setFWJLFWBH(Tem.fwbh);
             endServiceBean.setFWJLFWNR(et_cxfw.getText().toString().trim());
             endServiceBean.setFWJLJSDZ(Tem.address);

@@ -232,8 +232,8 @@ public class Face_Rjzl extends BaseActivity implements View.OnClickListener {
                     }
                 })
                 .onErrorReturn(new Function<Throwable, LrxxBean>() {
-                    // Any lookup failure becomes null, so the subscriber's null branch shows the
-                    // network dialog instead of the error consumer.
+                    // RxJava passes no null on: returning null here raises an error, so any lookup
+                    // failure ends in the error consumer below, which shows the network dialog.
                     @Override
                     public LrxxBean apply(@NonNull Throwable throwable) throws Exception {
                         System.out.println("-->解码报错");

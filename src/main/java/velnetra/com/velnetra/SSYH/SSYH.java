@@ -24,13 +24,10 @@ import velnetra.com.velnetra.Tools.ToastTools;
 import velnetra.com.velnetra.WS.MyWsManager_ssyh;
 
 /**
- * 时间银行主界面
+ * 时间银行主界面. It shows the user's name, star level, two service totals and the
+ * appointment order list.
  */
 public class SSYH extends BaseActivity implements View.OnClickListener {
-    /**
-     * Main time-bank screen. It shows the user's name, star level, two service totals and the
-     * appointment order list.
-     */
     private Button btn_jd;
     private Button btn_sszz;
     private Button btn_sstq;

@@ -16,12 +16,12 @@ public class Constant {
      */
     public static int LOGIN_TYPE=0;
     public static final int LOGIN_TYPE_SM=2001;//扫码
-    public static final int LOGIN_TYPE_CX=2002;//埠口
-    public static final int LOGIN_TYPE_RJ=2003;//认监登陆
-    public static final int LOGIN_TYPE_SSYH=2004;//井盖登陆
+    public static final int LOGIN_TYPE_CX=2002;//喘息服务
+    public static final int LOGIN_TYPE_RJ=2003;//日间照料登陆
+    public static final int LOGIN_TYPE_SSYH=2004;//时间银行登陆
 
-    public static final int REQUESTCODE_FWLX_JS=1002;//设施巡检的录入项目
-    public static final int REQUESTCODE_FWLX_JC=1003;//设施巡检的检查巡检的录入项目
+    public static final int REQUESTCODE_FWLX_JS=1002;//计时服务的录入项目
+    public static final int REQUESTCODE_FWLX_JC=1003;//计次服务的录入项目
 
     public static String Path_Apk="/mnt/sdcard/velnetra.com.velnetra/download/NJZHYL.apk";
     public static String Path_Apk_Dir="/mnt/sdcard/velnetra.com.velnetra/download";

@@ -3,13 +3,13 @@ package velnetra.com.velnetra.Session;
 public class Tem {
     public static String QRString;
 
-    //当前服务类型，校监测，巡检设施等
+    //当前服务类型，计时服务、计次服务、日间照料等
     public static int FWLX;
 
-    //当前的巡检设施的码
+    //当前老人的码
     public static String lrxxcode;
 
-    //当前的校监测的名字和码
+    //当前老人的名字
     public static String QRLrxxname;
     public static String JJR;
     public static String fwbh;

@@ -357,7 +357,7 @@ public class Update extends FragmentActivity {
         PackageManager packageManager = APP.getInstance().getPackageManager();
         // 获取当前应用的包信息
         PackageInfo packInfo = packageManager.getPackageInfo(APP.getInstance().getPackageName(), 0);
-        // Returned as a string. checkUpdate parses it back to an int to compare.
+        // Returned as a string. getUpdateInfo parses it back to an int to compare.
         String version = packInfo.versionCode + "";
         return version;
     }

@@ -112,7 +112,7 @@ public class MyWsManager_Rjzl {
     }
 
 
-    //获取残协本月,本日数据
+    //获取喘息服务本月,本日数据
     public String getCxMonthInfo(String user_account) {
         String result1 = null;
         String result;
@@ -299,7 +299,7 @@ public class MyWsManager_Rjzl {
     }
 
 
-    //获取残协状态(getLrxxCxfwByCode)
+    //根据老人编号获取老人姓名和本月喘息服务次数(getLrxxCxfwByCode)
     public String getCxfwLrInfoInfo(String lrxxcode) {
         String result1 = null;
         String result;
@@ -567,7 +567,7 @@ public class MyWsManager_Rjzl {
         return result;
     }
 
-    //农家助理开始服务, 上传地址和坐标点, 得到服务编号,服务状态
+    //日间照料开始服务, 上传地址和坐标点, 得到服务编号,服务状态
     public String Rjzl_startService(StartServiceBean startServiceBean) throws Exception {
         String result1;
         String result;
@@ -611,7 +611,7 @@ public class MyWsManager_Rjzl {
     }
 
 
-    //残协开始服务,上传地址和坐标点,得到服务编号,服务状态
+    //喘息服务开始服务,上传地址和坐标点,得到服务编号,服务状态
     public String startCxServiceWS(StartServiceBean startServiceBean) throws Exception {
         String result1;
         String result;
@@ -694,7 +694,7 @@ public class MyWsManager_Rjzl {
     }
 
 
-    //农家助理结束服务, 上传地址和坐标点,上传服务编号和服务状态
+    //日间照料结束服务, 上传地址和坐标点,上传服务编号和服务状态
     public String Rjzl_endService(EndServiceBean endServiceBean) throws Exception {
         String result1;
         String result;
