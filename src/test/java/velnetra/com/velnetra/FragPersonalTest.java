@@ -26,7 +26,7 @@ public class FragPersonalTest extends HomeTest {
         return frag(FragPersonal.class);
     }
 
-    // 作业 10: 名字和版本; 退出要确认, 确认后回登录页并清掉保存的登录
+    // 名字和版本; 退出要确认, 确认后回登录页并清掉保存的登录
     @Test
     public void nameVersionAndLogout() {
         FragPersonal p = personal();
@@ -45,7 +45,7 @@ public class FragPersonalTest extends HomeTest {
         assertEquals("0", saved.get("state"));
     }
 
-    // 作业 10: 其余各项各自打开该开的界面或给出提示, 扫码开关存下来
+    // 其余各项各自打开该开的界面或给出提示, 扫码开关存下来
     @Test
     public void entries() {
         ConfigUtil.getInstance(app).putString(Contants.PASS_KEY, "0,1,2,5");   // 已设过手势密码

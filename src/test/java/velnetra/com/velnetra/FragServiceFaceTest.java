@@ -53,7 +53,7 @@ public class FragServiceFaceTest extends HomeTest {
         camera(Robolectric.buildActivity(FaceDetectActivity.class, i).setup().get(), picture);
     }
 
-    // 作业 4: 没注册的脸提示去注册 → 注册页 Face_Rjzl 注册 → 再刷脸认出王秀英, 开始计时服务
+    // 没注册的脸提示去注册 → 注册页 Face_Rjzl 注册 → 再刷脸认出王秀英, 开始计时服务
     @Test
     public void timedServiceStartsByFace() throws Exception {
         FragService f = startMain();
@@ -99,7 +99,7 @@ public class FragServiceFaceTest extends HomeTest {
         assertEquals("结束服务", label(f));
     }
 
-    // 作业 6: 创新服务直接刷脸 (新装第一次用, 先授权), 填写服务内容后记一条完成的创新服务
+    // 创新服务直接刷脸 (新装第一次用, 先授权), 填写服务内容后记一条完成的创新服务
     @Test
     public void innovationService() throws Exception {
         registerFace(face());

@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** 居家养老服务页 (扫码): 计时、计次、助餐服务与统计。刷脸的在 FragServiceFaceTest。 */
 public class FragServiceTest extends HomeTest {
 
-    // 作业 3: 扫码开始计时服务, 时钟走起; 重启后替身报出进行中的服务, 接着计时
+    // 扫码开始计时服务, 时钟走起; 重启后替身报出进行中的服务, 接着计时
     @Test
     public void timedServiceStartsByQr() throws Exception {
         FragService f = startMain();
@@ -81,7 +81,7 @@ public class FragServiceTest extends HomeTest {
         assertNull(nextForResult(Dialog_Service.class));
     }
 
-    // 作业 5: 结束计时服务, 选服务内容, 计时清零, 统计跟着变
+    // 结束计时服务, 选服务内容, 计时清零, 统计跟着变
     @Test
     public void timedServiceEnds() throws Exception {
         String fwbh = record(ELDER, 0, "1", "");
@@ -111,7 +111,7 @@ public class FragServiceTest extends HomeTest {
         assertEquals("1", text(f, R.id.tv_fwtj));
     }
 
-    // 作业 6: 计次服务, 选内容后记一条完成的计次记录; 本月计次跟着变
+    // 计次服务, 选内容后记一条完成的计次记录; 本月计次跟着变
     @Test
     public void countedService() throws Exception {
         FragService f = startMain();
@@ -134,7 +134,7 @@ public class FragServiceTest extends HomeTest {
         waitFor(() -> text(f, R.id.tv_zdtj).equals("1"));
     }
 
-    // 作业 6: 上门助餐, 在 Dialog_Service 就记下完成的助餐记录
+    // 上门助餐, 在 Dialog_Service 就记下完成的助餐记录
     @Test
     public void mealService() throws Exception {
         FragService f = startMain();
@@ -149,7 +149,7 @@ public class FragServiceTest extends HomeTest {
         assertNull(nextForResult(Dialog_select.class));
     }
 
-    // 作业 6: 计时服务进行中, 计次/创新/助餐都被拒
+    // 计时服务进行中, 计次/创新/助餐都被拒
     @Test
     public void otherServicesRefusedWhileTimed() throws Exception {
         record(ELDER, 0, "1", "");
@@ -162,7 +162,7 @@ public class FragServiceTest extends HomeTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    // 作业 2: 打开时读四个统计; 服务器停了显示 重新连接, 恢复后点它重连
+    // 打开时读四个统计; 服务器停了显示 重新连接, 恢复后点它重连
     @Test
     public void countsAndReconnect() throws Exception {
         record(ELDER, 0, "2", "3");

@@ -54,6 +54,7 @@ import velnetra.com.velnetra.Session.Tem;
 import velnetra.com.velnetra.Tools.DateTools;
 import velnetra.com.velnetra.Utils.UiUtils.ClickUtils;
 import velnetra.com.velnetra.Utils.UiUtils.SweetAlertDialogUtils;
+import velnetra.com.velnetra.Utils.dataUtils.SharedUtils;
 import velnetra.com.velnetra.Utils.dataUtils.SimpleEntryUtils;
 import velnetra.com.velnetra.sdk.face.APIService;
 import velnetra.com.velnetra.sdk.face.exception.FaceError;
@@ -109,10 +110,9 @@ public abstract class JobTest {
         savedLogin(account, pwd);
     }
 
-    /** Login.saveNamePwdState 存下的服务人员账号密码 ("session", state "0") */
+    /** 登录时 SharedUtils.saveNamePwdState 存下的服务人员账号密码 (state "0") */
     protected void savedLogin(String name, String pwd) {
-        app.getSharedPreferences("session", Context.MODE_PRIVATE).edit()
-                .putString("name", name).putString("pwd", pwd).putString("state", "0").commit();
+        SharedUtils.saveNamePwdState(name, pwd, "0");
     }
 
     /** 应用类的私有静态字段 (测试之间留下的静态状态) */

@@ -27,7 +27,7 @@ public class MainActivityTest extends HomeTest {
         idle(0);
     }
 
-    // 作业 1: 服务 / 资讯 / 我的 切换页面, 选中的图标和文字变色
+    // 服务 / 资讯 / 我的 切换页面, 选中的图标和文字变色
     @Test
     public void tabsSwitch() {
         startMain();
@@ -57,7 +57,7 @@ public class MainActivityTest extends HomeTest {
         assertEquals(Color.parseColor("#00ae66"), color(R.id.tv_service));
     }
 
-    // 作业 9: 资讯页列出替身的三条新闻, 新的在前
+    // 资讯页列出替身的三条新闻, 新的在前
     @Test
     public void newsList() {
         startMain();

@@ -62,11 +62,6 @@ public class RxDialogSureCancel extends Dialog {
         return tv;
     }
 
-    @Override
-    public void setTitle(CharSequence title) {
-        tvTitle.setText(title);
-    }
-
     public void setContent(String content) {
         tvContent.setText(content);
     }

@@ -21,7 +21,6 @@ import static org.junit.Assert.*;
 /** 服务对象: 本月服务过的老人, 次数和分钟; 换月份; 点一位看其服务记录。 */
 public class FWDXTest extends HomeTest {
 
-    // 作业 7
     @Test
     public void monthElders() throws Exception {
         end(record(ELDER, 0, "1", ""), 30);                 // 王秀英: 计时 30 分钟

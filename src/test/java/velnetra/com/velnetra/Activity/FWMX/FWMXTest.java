@@ -18,7 +18,7 @@ import static org.junit.Assert.*;
 /** 服务明细: 当天的服务记录; 换日期。 */
 public class FWMXTest extends HomeTest {
 
-    // 作业 8: 服务页打开当天的明细 (FWLX "1", 计次), 选别的日期重新读
+    // 服务页打开当天的明细 (FWLX "1", 计次), 选别的日期重新读
     @Test
     public void dayRecords() throws Exception {
         record(ELDER, 1, "2", "11");

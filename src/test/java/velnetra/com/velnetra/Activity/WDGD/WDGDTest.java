@@ -21,7 +21,7 @@ import static org.junit.Assert.*;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WDGDTest extends JobTest {
 
-    // 作业 10 (我的工单): 列出工单, 相机拍的照片显示在页面上
+    // 列出工单, 相机拍的照片显示在页面上
     @Test
     public void rowsAndPhoto() throws Exception {
         WDGD w = Robolectric.buildActivity(WDGD.class, new Intent(app, WDGD.class)).setup().get();
