@@ -157,7 +157,7 @@ public class Dialog_Service extends LocationActivity implements View.OnClickList
         int viewId = v.getId();
         if (viewId == R.id.btnstart) {
             // FWLX 0 uploads the start on the first tap. When a service is running, it only
-            // returns 1 once located. FWLX 3 always uploads. Types 1 and 2 just return 1 once
+            // returns 1 once located. FWLX 3 always uploads. Types 1 and 4 just return 1 once
             // located.
             if (Tem.FWLX == 0) { //计时上传数据
                 if (!FragService.isService) {
@@ -176,7 +176,7 @@ public class Dialog_Service extends LocationActivity implements View.OnClickList
                 SweetAlertDialogUtils.showProgress(mySelf, "正在提交，请稍候...");
                 jishiStart();
 
-            } else {  //计次、喘息服务
+            } else {  //计次、创新服务
                 if (Tem.log == 0.0 || Tem.lat == 0.0 || Tem.address == null) {
                     ToastTools.showWarning("请等待定位成功后再试！");
                     return;

@@ -26,7 +26,8 @@ import velnetra.com.velnetra.WS.MyWsManager;
 /**
  * Screen where the user enters service content before an upload. For a timed service (FWLX 0) it
  * sends the end-of-service record; for any other type it sends a start record. It returns result 1
- * when closed without uploading and 2 after a successful upload.
+ * when closed without uploading, 2 after a successful upload and 0 when the server refuses the
+ * start.
  */
 public class Dialog_input extends BaseActivity implements View.OnClickListener {
     private Button btnstart;

@@ -25,7 +25,7 @@ import velnetra.com.velnetra.WS.MyWsManager;
 /**
  * Lets the user pick one service-content code (fwnr) and then either end the running timed service
  * (FWLX 0) or record a counted service in one request. It returns result 1 when closed through
- * ll_stop and 2 after a completed upload.
+ * ll_stop, 2 after a completed upload and 0 when the server refuses the start.
  */
 public class Dialog_select extends BaseActivity implements View.OnClickListener {
     private Button btnstart;

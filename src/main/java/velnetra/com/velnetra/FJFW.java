@@ -24,7 +24,7 @@ import velnetra.com.velnetra.WS.MyWsManager;
 
 /**
  * Room-service selection screen. The checked labels are sent as one service record, and the
- * outcome goes back to the caller through setResult.
+ * outcome is set through setResult.
  */
 public class FJFW extends BaseActivity implements View.OnClickListener {
     private RelativeLayout rl_dsfj, rl_yjxs, rl_rscp;
@@ -157,7 +157,7 @@ public class FJFW extends BaseActivity implements View.OnClickListener {
 
                             if (Tem.fwbh.equals("error")){
                                 ToastTools.showToast("服务器异常，请稍候重试！");
-                                // The caller reads 0 for a server failure and 1 for success. The
+                                // The result is 0 for a server failure and 1 for success. The
                                 // screen closes either way.
                                 setResult(0);
                             }else {

@@ -178,7 +178,7 @@ public class PLFW extends BaseActivity implements View.OnClickListener {
                                     setResult(RESULT_CANCELED);
                                 } else {
                                     ToastTools.showToast("上传完成，请开始服务！");
-                                    // The caller gets 1 on success and RESULT_CANCELED on a server
+                                    // The result is 1 on success and RESULT_CANCELED on a server
                                     // error. The screen closes in both cases.
                                     setResult(1);
                                 }
