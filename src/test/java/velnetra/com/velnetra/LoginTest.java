@@ -78,13 +78,13 @@ public class LoginTest extends JobTest {
     @Test
     public void wrongPasswordAndNoServer() {
         Login login = login("w001", "000000", true);
-        waitFor(() -> "登录失败，请检查用户名和密码是否正确".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("登录失败，请检查用户名和密码是否正确"));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("", login.getSharedPreferences("session", 0).getString("name", ""));
 
         ws.stop();
         login = login("w001", "123456", true);
-        waitFor(() -> "登录超时，请检查网络连接".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("登录超时，请检查网络连接"));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
