@@ -408,7 +408,7 @@ public class Face_Rjzl extends BaseActivity implements View.OnClickListener {
         final String userInfo = username + "_" + usercode;
         // The same uid goes to the face service and into the stored record, so both refer to the
         // person by one id.
-        final String uid = SimpleEntryUtils.entryPersonCode(usercode);
+        final String uid = SimpleEntryUtils.encryptPersonCode(usercode);
         APIService.getInstance().reg(new OnResultListener<RegResult>() {
             @Override
             public void onResult(final RegResult result) {

@@ -130,7 +130,7 @@ public class FragServiceFaceTest extends HomeTest {
         b.setFace_token(new Gson().fromJson(r.getJsonRes(), RegResponseBean.class).getResult().getFace_token());
         b.setGroup_id(Config.groupID);
         b.setType("2");
-        b.setUser_id(SimpleEntryUtils.entryPersonCode(ELDER));
+        b.setUser_id(SimpleEntryUtils.encryptPersonCode(ELDER));
         b.setUsercode(ELDER);
         b.setUsername("王秀英");
         b.setUser_info("王秀英_" + ELDER);

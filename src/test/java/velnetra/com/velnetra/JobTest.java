@@ -306,7 +306,7 @@ public abstract class JobTest {
             public void onError(FaceError error) {
                 done.countDown();
             }
-        }, file, SimpleEntryUtils.entryPersonCode(code), name + "_" + code);
+        }, file, SimpleEntryUtils.encryptPersonCode(code), name + "_" + code);
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertNotNull("人脸注册失败", r[0]);
         return r[0];

@@ -7,7 +7,7 @@ public class SimpleEntryUtils {
      * @param personCode 要加密的字符串
      * @return 加密后的字符串
      */
-    public static String entryPersonCode(String personCode) {
+    public static String encryptPersonCode(String personCode) {
         char[] c = personCode.toCharArray();
         for (int i = 0; i < c.length - 1; i++) {
             c[i] = (char) (c[i] + 20);
